@@ -1,0 +1,79 @@
+package app.selector.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.hihonor.android.widget.card.HnCardGroupCallback;
+import com.hihonor.privatespace.R;
+import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+import common.Logger;
+import model.ShareItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for the file-share settings rows, all drawn as one card group. The bounds check in
+ * getView uses items, which is set only through setItems and may differ from the list handed to
+ * the super constructor.
+ */
+public final class FileShareSettingsAdapter extends ArrayAdapter<ShareItem> implements HnCardGroupCallback {
+    public List<ShareItem> items;
+    public int itemLayoutId;
+
+    public FileShareSettingsAdapter(Context context, ArrayList<ShareItem> arrayList) {
+        super(context, R.layout.fileshare_main_item_layout, arrayList);
+        this.itemLayoutId = R.layout.fileshare_main_item_layout;
+    }
+
+    @Override // com.hihonor.android.widget.card.HnCardGroupCallback
+    public final int getCardGroupId(int i) {
+        return 1;
+    }
+
+    @Override // com.hihonor.android.widget.card.HnCardGroupCallback
+    public final int getDividerPaddingStart(int i) {
+        return 240;
+    }
+
+    @Override // com.hihonor.android.widget.card.HnCardGroupCallback
+    public final int getDividerPaddingEnd(int i) {
+        return 80;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        // Rows render only while items is non-null and i is within its size. Otherwise the
+        // recycled view is returned as is, and that is null when nothing was recycled.
+        if (!(i < 0 || this.items == null || i >= this.items.size())) {
+            ShareItem shareItem = getItem(i);
+            // A recycled view is reused without checking that it came from itemLayoutId.
+            View inflate = view == null ? LayoutInflater.from(getContext()).inflate(this.itemLayoutId, viewGroup, false) : view;
+            AppCompatImageView imageView = (HwImageView) inflate.findViewById(R.id.fileshare_image_icon);
+            AppCompatImageView imageView2 = (HwImageView) inflate.findViewById(R.id.list_dict_open);
+            TextView textView = (HwTextView) inflate.findViewById(R.id.fileshare_item_name);
+            // A null item still gets a view back, but its icon, arrow and title are left as they
+            // were.
+            if (shareItem != null) {
+                imageView.setImageResource(shareItem.iconRes);
+                imageView2.setImageResource(shareItem.arrowRes);
+                textView.setText(shareItem.title);
+            }
+            return inflate;
+        }
+        Logger.warn("FileShareSettingsListViewAdapter", "getView: Position crossed.");
+        return view;
+    }
+
+    public final void setItems(ArrayList<ShareItem> arrayList) {
+        this.items = arrayList;
+    }
+}

@@ -1,0 +1,119 @@
+package app.selector.adapter;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hihonor.privatespace.R;
+import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
+
+import common.Logger;
+import model.FileItem;
+import thumbnail.ImageTarget;
+import thumbnail.ThumbnailLoader;
+
+/**
+ * Thumbnail grid adapter. It keeps its own column count, separate from the base field.
+ */
+public final class SelectLocalFileGridAdapter extends SelectBaseAdapter {
+    public int gridColumnCount;
+    public int viewWidth = 0;
+    public int viewHeight = 0;
+
+    public static final class GridViewHolder {
+        public HwImageView thumbnail;
+    }
+
+    public SelectLocalFileGridAdapter(Bundle bundle) {
+        super(bundle);
+    }
+
+    @Override
+    public final int getColumnCount() {
+        return this.gridColumnCount;
+    }
+
+    @Override
+    public final void setColumnCount(int i) {
+        this.gridColumnCount = i;
+    }
+
+    @Override
+    public final View getViewImpl(int i, View view, ViewGroup viewGroup) {
+        GridViewHolder gridViewHolder = new GridViewHolder();
+        // When there is no item, no valid position or no thumbnail view, a blank placeholder View
+        // is returned instead of null.
+        View view2 = new View(getContext());
+        if (this.items == null) {
+            return view2;
+        }
+        if (i >= 0 && i < this.items.size()) {
+            if (view == null) {
+                view = LayoutInflater.from(getContext()).inflate(R.layout.box_local_file_grid_item, viewGroup, false);
+                View findViewById = view.findViewById(R.id.box_local_image);
+                if (findViewById instanceof HwImageView) {
+                    gridViewHolder.thumbnail = (HwImageView) findViewById;
+                }
+                view.setTag(gridViewHolder);
+            } else {
+                Object tag = view.getTag();
+                if (tag instanceof GridViewHolder) {
+                    gridViewHolder = (GridViewHolder) tag;
+                }
+            }
+            // A recycled view whose tag is not a GridViewHolder leaves thumbnail null, so the
+            // blank view is returned.
+            if (gridViewHolder.thumbnail == null) {
+                return view2;
+            }
+            // The position tag lets a late thumbnail result tell whether this view has since been
+            // recycled.
+            gridViewHolder.thumbnail.setTag(Integer.valueOf(i));
+            FileItem itemAt = this.items.get(i);
+            if (itemAt == null) {
+                return view2;
+            }
+            gridViewHolder.thumbnail.setContentDescription(itemAt.timeText());
+            ThumbnailLoader loader = this.imageLoader;
+            HwImageView thumbnail = gridViewHolder.thumbnail;
+            int type = this.mediaType;
+            loader.prepare();
+            ImageTarget target = new ImageTarget(thumbnail);
+            synchronized (ThumbnailLoader.class) {
+                Bitmap bitmap = loader.bitmapCache.get(itemAt.path, true);
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    target.setImageBitmap(bitmap);
+                } else {
+                    // Show a placeholder until the thumbnail is loaded
+                    if (type != 2 && type != 3 && type != 102 && type != 103) {
+                        target.setImageDrawable(loader.resources.getDrawable(R.drawable.ic_play_default_new, null));
+                    } else {
+                        target.setImageDrawable(loader.resources.getDrawable(R.drawable.icon_picture_new, null));
+                    }
+                    // While the loader is paused, the placeholder stays up and no load is queued.
+                    if (!loader.paused) {
+                        loader.loadThumbnail(itemAt, i, target, type);
+                    }
+                }
+                return view;
+            }
+        }
+        Logger.warn("SelectLocalFileGridViewAdapter", "getViewImpl: Positions out of range.");
+        return view2;
+    }
+
+    /**
+     * The first argument is stored as the height and the second as the width. The size is updated
+     * only when both are positive and both stored values differ; a change in only one dimension is
+     * ignored.
+     */
+    public final void setGridSize(int i, int i2) {
+        if (i > 0 && i2 > 0 && this.viewWidth != i2 && this.viewHeight != i) {
+            this.viewWidth = i2;
+            this.viewHeight = i;
+            notifyDataSetChanged();
+        }
+    }
+}

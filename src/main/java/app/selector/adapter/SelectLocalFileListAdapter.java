@@ -1,0 +1,206 @@
+package app.selector.adapter;
+
+import android.os.Bundle;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hihonor.android.widget.card.HnCardGroupCallback;
+import com.hihonor.privatespace.R;
+import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+import common.ActivityTracker;
+import common.Logger;
+import filecache.FileIconCache;
+import app.imagecache.ExecutorHelper;
+import model.FileItem;
+
+/**
+ * List adapter mixing file rows, where checkable is true, with folder rows. Each row kind keeps
+ * its holder under its own layout id as the tag key, so a recycled view of the wrong kind is
+ * detected and inflated again.
+ */
+public final class SelectLocalFileListAdapter extends SelectBaseAdapter implements HnCardGroupCallback {
+    public String loadingText;
+    public FileIconCache iconCache;
+
+    public static final class FolderViewHolder {
+        public HwImageView icon;
+        public HwTextView name;
+        public HwTextView detail;
+    }
+
+    public static final class FileViewHolder {
+        public HwImageView image;
+        public HwTextView name;
+        public HwTextView length;
+        public HwTextView time;
+    }
+
+    public SelectLocalFileListAdapter(Bundle bundle) {
+        super(bundle);
+        FileIconCache instance;
+        // Gets the shared FileIconCache, creating it on first use under the class lock.
+        synchronized (FileIconCache.class) {
+            if (FileIconCache.instance == null) {
+                synchronized (FileIconCache.class) {
+                    if (FileIconCache.instance == null) {
+                        FileIconCache.instance = new FileIconCache();
+                    }
+                }
+            }
+            instance = FileIconCache.instance;
+        }
+        this.iconCache = instance;
+    }
+
+    @Override
+    public final void clearItems() {
+        super.clearItems();
+        if (iconCache != null) {
+            // This shuts down the same shared executor that stopLoading() shuts down below, so the
+            // executor ends up null either way.
+            ExecutorHelper.shutdownExecutor(ExecutorHelper.executor, ExecutorHelper.executorLock);
+            ExecutorHelper.executor = null;
+        }
+        super.stopLoading();
+        // iconCache is dereferenced here without the null check used above.
+        if (iconCache.cache != null) {
+            iconCache.cache.clear();
+        }
+    }
+
+    @Override // com.hihonor.android.widget.card.HnCardGroupCallback
+    public final int getCardGroupId(int i) {
+        return 1;
+    }
+
+    @Override // com.hihonor.android.widget.card.HnCardGroupCallback
+    public final int getDividerPaddingStart(int i) {
+        return 240;
+    }
+
+    @Override // com.hihonor.android.widget.card.HnCardGroupCallback
+    public final int getDividerPaddingEnd(int i) {
+        return 80;
+    }
+
+    @Override
+    public final boolean isItemCheckable(int i) {
+        boolean z = false;
+        if (this.items == null || this.items.size() <= 0) {
+            return false;
+        }
+        if (i < 0 || i >= this.items.size()) {
+            Logger.warn("SelectLocalFileListViewAdapter", "isItemCheckable: Get position fail.");
+            return false;
+        }
+        if (this.items.get(i).checkable) {
+            z = true;
+        }
+        return z;
+    }
+
+    @Override
+    public final View getViewImpl(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            return createView(viewGroup, i);
+        }
+        // The empty-list check runs only for recycled views. For a null view, createView does its
+        // own checks.
+        if (this.items == null || this.items.size() <= 0) {
+            View emptyView = new View(getContext());
+            Logger.warn("SelectLocalFileListViewAdapter", "getViewImpl: Get position fail.");
+            return emptyView;
+        }
+        if (i < 0 || i >= this.items.size()) {
+            // An out-of-range position is clamped to the last row instead of failing. For example,
+            // i = 7 with 5 items binds row 4.
+            i = this.items.size() - 1;
+            Logger.warn("SelectLocalFileListViewAdapter", "getViewImpl: Position out of range.");
+        }
+        FileItem fileItem = this.items.get(i);
+        if (fileItem.checkable) {
+            Object tag = view.getTag(R.layout.box_local_file_list_item);
+            if (tag instanceof FileViewHolder) {
+                bindFileView(view, (FileViewHolder) tag, fileItem, i);
+            } else {
+                view = createView(viewGroup, i);
+            }
+        } else {
+            Object tag2 = view.getTag(R.layout.box_local_folder_list_item);
+            if (tag2 instanceof FolderViewHolder) {
+                FolderViewHolder folderViewHolder = (FolderViewHolder) tag2;
+                folderViewHolder.name.setText(fileItem.displayName());
+                // The loading text shows until bindFolderCount fills in the folder's count for
+                // this position.
+                folderViewHolder.detail.setText(loadingText);
+                this.iconCache.bindFolderCount(i, folderViewHolder.detail, fileItem.path);
+                // The position tag lets a late count result tell whether this row has since been
+                // recycled.
+                folderViewHolder.detail.setTag(Integer.valueOf(i));
+                folderViewHolder.icon.setImageDrawable(getContext().getDrawable(fileItem.iconRes()));
+                view.setTag(R.layout.box_local_folder_list_item, folderViewHolder);
+            } else {
+                view = createView(viewGroup, i);
+            }
+        }
+        return view;
+    }
+
+    public final void bindFileView(View view, FileViewHolder fileViewHolder, FileItem fileItem, int i) {
+        fileViewHolder.name.setText(fileItem.displayName());
+        // When there is a File, its length is formatted, for example 1536 bytes as about 1.5 kB.
+        // Otherwise the precomputed sizeLabel is shown.
+        fileViewHolder.length.setText(fileItem.file != null ? Formatter.formatFileSize(ActivityTracker.getInstance().context, fileItem.file.length()) : fileItem.sizeLabel);
+        fileViewHolder.time.setText(fileItem.timeText());
+        fileViewHolder.image.setTag(Integer.valueOf(i));
+        fileViewHolder.image.setImageDrawable(getContext().getDrawable(fileItem.iconRes()));
+        view.setTag(R.layout.box_local_file_list_item, fileViewHolder);
+    }
+
+    /**
+     * Inflates and binds a new row for position i. It returns a blank View when the list is empty
+     * or i is out of range.
+     */
+    public final View createView(ViewGroup viewGroup, int i) {
+        View view = new View(getContext());
+        if (this.items == null || this.items.size() <= 0) {
+            return view;
+        }
+        if (i < 0 || i >= this.items.size()) {
+            Logger.warn("SelectLocalFileListViewAdapter", "getViewImpl: Positions out of range.");
+            return view;
+        }
+        FileItem fileItem = this.items.get(i);
+        LayoutInflater from = LayoutInflater.from(getContext());
+        // The loading text is read from resources once and then reused for every folder row.
+        if (this.loadingText == null) {
+            this.loadingText = getContext().getResources().getString(R.string.msg_loading);
+        }
+        if (fileItem.checkable) {
+            View inflate = from.inflate(R.layout.box_local_file_list_item, viewGroup, false);
+            FileViewHolder fileViewHolder = new FileViewHolder();
+            fileViewHolder.image = (HwImageView) inflate.findViewById(R.id.box_local_image);
+            fileViewHolder.name = (HwTextView) inflate.findViewById(R.id.file_name);
+            fileViewHolder.length = (HwTextView) inflate.findViewById(R.id.file_length);
+            fileViewHolder.time = (HwTextView) inflate.findViewById(R.id.file_time);
+            bindFileView(inflate, fileViewHolder, fileItem, i);
+            return inflate;
+        }
+        View inflate2 = from.inflate(R.layout.box_local_folder_list_item, viewGroup, false);
+        FolderViewHolder folderViewHolder = new FolderViewHolder();
+        folderViewHolder.icon = (HwImageView) inflate2.findViewById(R.id.box_local_image);
+        folderViewHolder.name = (HwTextView) inflate2.findViewById(R.id.folder_name);
+        folderViewHolder.detail = (HwTextView) inflate2.findViewById(R.id.folder_detail);
+        folderViewHolder.detail.setText(loadingText);
+        folderViewHolder.name.setText(fileItem.displayName());
+        this.iconCache.bindFolderCount(i, folderViewHolder.detail, fileItem.path);
+        folderViewHolder.icon.setImageDrawable(getContext().getDrawable(fileItem.iconRes()));
+        folderViewHolder.detail.setTag(Integer.valueOf(i));
+        inflate2.setTag(R.layout.box_local_folder_list_item, folderViewHolder);
+        return inflate2;
+    }
+}

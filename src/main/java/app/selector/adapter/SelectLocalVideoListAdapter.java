@@ -1,0 +1,176 @@
+package app.selector.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hihonor.android.widget.card.HnCardGroupCallback;
+import com.hihonor.privatespace.R;
+import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+import common.ActivityTracker;
+import common.Logger;
+import drawable.RoundedCornerBitmapDrawable;
+import drawable.RoundedCornerDrawable;
+import filetype.FileTypeInfo;
+import filetype.FileTypeResolver;
+import icon.IconProvider;
+import app.imagecache.BitmapCacheManager;
+import imagerequest.ImageRequestQueue;
+import media.MediaItem;
+import model.FileItem;
+
+/**
+ * Video and media list adapter. The row icon comes from a fixed resource, a cached bitmap, or an
+ * async request, depending on the media type.
+ */
+public final class SelectLocalVideoListAdapter extends SelectBaseAdapter implements HnCardGroupCallback {
+    public boolean iconsPaused;
+    public IconProvider iconProvider;
+
+    public static final class VideoViewHolder {
+        public HwImageView image;
+        public HwTextView name;
+        public HwTextView length;
+        public HwTextView time;
+    }
+
+    public SelectLocalVideoListAdapter(Bundle bundle) {
+        super(bundle);
+        BitmapCacheManager instance = BitmapCacheManager.getInstance();
+        Context context = ActivityTracker.getInstance().context;
+        // iconProvider stays null if either the cache manager or the tracked context is missing.
+        // The icon code below uses it without checking.
+        if (instance != null && context != null) {
+            this.iconProvider = new IconProvider(instance, context.getResources(), context.getDrawable(R.drawable.icon_folder));
+        }
+    }
+
+    @Override
+    public final void clearItems() {
+        super.clearItems();
+        this.iconsPaused = false;
+    }
+
+    @Override // com.hihonor.android.widget.card.HnCardGroupCallback
+    public final int getCardGroupId(int i) {
+        return 1;
+    }
+
+    @Override // com.hihonor.android.widget.card.HnCardGroupCallback
+    public final int getDividerPaddingStart(int i) {
+        return 240;
+    }
+
+    @Override // com.hihonor.android.widget.card.HnCardGroupCallback
+    public final int getDividerPaddingEnd(int i) {
+        return 80;
+    }
+
+    @Override
+    public final View getViewImpl(int i, View view, ViewGroup viewGroup) {
+        if (this.items == null || this.items.size() <= 0) {
+            return null;
+        }
+        if (i < 0 || i >= this.items.size()) {
+            Logger.warn("SelectLocalVideoListViewAdapter", "getViewImpl: Position crossed.");
+            return null;
+        }
+        FileItem fileItem = this.items.get(i);
+        // A recycled view whose tag is not a VideoViewHolder leaves the fields null, so the
+        // setText calls below throw.
+        VideoViewHolder videoViewHolder = new VideoViewHolder();
+        if (view == null) {
+            view = LayoutInflater.from(getContext()).inflate(R.layout.box_local_video_list_item, viewGroup, false);
+            videoViewHolder.image = (HwImageView) view.findViewById(R.id.box_local_image);
+            videoViewHolder.name = (HwTextView) view.findViewById(R.id.file_name);
+            videoViewHolder.length = (HwTextView) view.findViewById(R.id.file_length);
+            videoViewHolder.time = (HwTextView) view.findViewById(R.id.file_time);
+            view.setTag(videoViewHolder);
+        } else {
+            Object tag = view.getTag();
+            if (tag instanceof VideoViewHolder) {
+                videoViewHolder = (VideoViewHolder) tag;
+            }
+        }
+        videoViewHolder.name.setText(fileItem.displayName());
+        videoViewHolder.length.setText(fileItem.file != null ? Formatter.formatFileSize(ActivityTracker.getInstance().context, fileItem.file.length()) : fileItem.sizeLabel);
+        videoViewHolder.time.setText(fileItem.timeText());
+        // The position tag lets an async image result tell whether this row has since been
+        // recycled.
+        videoViewHolder.image.setTag(Integer.valueOf(i));
+        // A new MediaItem is built for every bind, so the iconResId stored on it below does not
+        // carry over to the next bind.
+        MediaItem mediaItem = new MediaItem(fileItem);
+        mediaItem.mediaType = this.mediaType;
+        mediaItem.cacheEnabled = true;
+        mediaItem.position = i;
+        // While icons are paused, a recycled row keeps whatever image it showed before.
+        if (!this.iconsPaused) {
+            IconProvider iconProvider2 = this.iconProvider;
+            if (videoViewHolder.image != null && fileItem.path != null) {
+                if (!mediaItem.isFile) {
+                    videoViewHolder.image.setImageDrawable((Drawable) iconProvider2.folderIcon);
+                } else if (mediaItem.iconResId != 0) {
+                    videoViewHolder.image.setImageDrawable(((Resources) iconProvider2.resources).getDrawable(mediaItem.iconResId));
+                } else {
+                    // The icon depends on the media type; unknown types keep the current image
+                    switch (mediaItem.mediaType) {
+                        case 0:
+                        case 100:
+                            FileTypeInfo resolve = FileTypeResolver.resolve(mediaItem.path);
+                            // Category 5 uses the resolved type icon. Any other category falls
+                            // back to the music icon.
+                            if (!(resolve.category == 5)) {
+                                videoViewHolder.image.setImageDrawable(((Resources) iconProvider2.resources).getDrawable(R.drawable.icon_audio_music));
+                                mediaItem.iconResId = R.drawable.icon_audio_music;
+                                break;
+                            } else {
+                                videoViewHolder.image.setImageDrawable(((Resources) iconProvider2.resources).getDrawable(resolve.iconRes));
+                                mediaItem.iconResId = resolve.iconRes;
+                                break;
+                            }
+                        case 1:
+                        case 101:
+                            Bitmap bitmap = ((BitmapCacheManager) iconProvider2.cache).get(mediaItem.path, mediaItem.cacheEnabled);
+                            if (bitmap == null || bitmap.isRecycled()) {
+                                // A missing or recycled bitmap queues an async request, and the
+                                // row keeps its current image until that completes.
+                                ImageRequestQueue.submit(fileItem.path, videoViewHolder.image, mediaItem.position, mediaItem);
+                                break;
+                            } else {
+                                RoundedCornerDrawable create = new RoundedCornerBitmapDrawable((Resources) iconProvider2.resources, bitmap);
+                                // Types 1 and 101 are drawn with 16-pixel rounded corners, while
+                                // types 2, 3, 102 and 103 are drawn as plain bitmaps.
+                                create.setCornerRadius(16.0f);
+                                videoViewHolder.image.setImageDrawable(create);
+                                break;
+                            }
+                        case 2:
+                        case 3:
+                        case 102:
+                        case 103:
+                            Bitmap bitmap2 = ((BitmapCacheManager) iconProvider2.cache).get(mediaItem.path, mediaItem.cacheEnabled);
+                            if (bitmap2 != null && !bitmap2.isRecycled()) {
+                                videoViewHolder.image.setImageBitmap(bitmap2);
+                                break;
+                            } else {
+                                ImageRequestQueue.submit(fileItem.path, videoViewHolder.image, mediaItem.position, mediaItem);
+                                break;
+                            }
+                    }
+                }
+            } else {
+                Logger.warn("AdapterShowHelper", "setFileIcon: The input parameter is null.");
+            }
+        }
+        return view;
+    }
+}

@@ -1,0 +1,20 @@
+package app.storage;
+
+import android.net.Uri;
+
+import androidx.appcompat.app.d_2;
+
+public final class UriUtils {
+
+    // Prefixes the encoded authority with "0@".
+    public static Uri withUserAuthority(Uri uri) {
+        if (uri == null) {
+            return uri;
+        }
+
+        // A null input is returned unchanged. For example, the authority "media" becomes
+        // "0@media".
+        Uri.Builder builder = uri.buildUpon();
+        return builder.encodedAuthority(d_2.d("0@").append(uri.getEncodedAuthority()).toString()).build();
+    }
+}

@@ -1,0 +1,58 @@
+package com.hihonor.garlarex.ui;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+
+import com.hihonor.privatespace.R;
+import com.hihonor.privatespace.common.activity.FitImmersiveActivity;
+
+import f2.ActivityThemeHelper;
+
+import app.garlarex.PasswordProtectInitFragment;
+
+/**
+ * Hosts PasswordProtectInitFragment full screen, with the window marked secure.
+ */
+public class PasswordProtectInitActivity extends FitImmersiveActivity {
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ActivityThemeHelper.applyTheme(this);
+        Window window = getWindow();
+        if (window != null) {
+            // 8192 is FLAG_SECURE, which blocks screenshots and shows no content in the recents
+            // preview.
+            window.setFlags(8192, 8192);
+        }
+        // 16908290 is android.R.id.content, so the fragment replaces the whole content area.
+        getFragmentManager().beginTransaction().replace(16908290, new PasswordProtectInitFragment()).commit();
+        if (getWindow() != null) {
+            View rootView = getWindow().getDecorView().getRootView();
+            rootView.setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview));
+            applyImmersivePadding(rootView);
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        // 16908332 is android.R.id.home, the toolbar's up button.
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        h2.WindowHelper.setPaused(getWindow(), true);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        h2.WindowHelper.setPaused(getWindow(), false);
+    }
+}

@@ -1,0 +1,67 @@
+package com.hihonor.garlarex.ui;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+
+import com.hihonor.privatespace.R;
+import com.hihonor.privatespace.common.activity.FitImmersiveActivity;
+
+import f2.ActivityThemeHelper;
+
+import app.garlarex.PasswordProtectVerifyFragment;
+
+public class PasswordProtectVerifyActivity extends FitImmersiveActivity {
+    /**
+     * Counts resumes so that returning to this screen after leaving it closes it, and verification
+     * has to start again.
+     */
+    public int resumeCount = 0;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ActivityThemeHelper.applyTheme(this);
+        Window window = getWindow();
+        if (window != null) {
+            // 8192 is FLAG_SECURE, which keeps the verification screen out of screenshots and
+            // recents.
+            window.setFlags(8192, 8192);
+        }
+        getFragmentManager().beginTransaction().replace(16908290, new PasswordProtectVerifyFragment()).commit();
+        if (getWindow() != null) {
+            View rootView = getWindow().getDecorView().getRootView();
+            getWindow().setBackgroundDrawableResource(R.color.magic_color_bg_cardview);
+            applyImmersivePadding(rootView);
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        h2.WindowHelper.setPaused(getWindow(), true);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The screen is closed as soon as it is resumed a second time.
+        int i = this.resumeCount + 1;
+        this.resumeCount = i;
+        // The first resume happens at launch. Any later resume means the user came back, so the
+        // screen is finished.
+        if (i > 1) {
+            finish();
+        }
+        h2.WindowHelper.setPaused(getWindow(), false);
+    }
+}

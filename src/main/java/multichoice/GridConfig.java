@@ -1,0 +1,153 @@
+package multichoice;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.g_2;
+
+import app.privatespace.ActivityTracker;
+import imageloader.view.ThumbnailLoader;
+
+import com.hihonor.android.widget.ListView;
+import com.hihonor.hidisk.strongbox.interfaces.MultiChoiceCallback;
+import com.hihonor.privatespace.R;
+
+import java.util.HashSet;
+
+public final class GridConfig implements AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener,
+        CompoundButton.OnCheckedChangeListener, AbsListView.OnScrollListener {
+    /**
+     * Holds Long values, so every lookup or removal must use a long key.
+     */
+    public HashSet checkedIds = new HashSet<>(16);
+    public AdapterView<? super SelectionManager> listView;
+    public AdapterView.OnItemClickListener clickListener;
+    public SelectionManager adapter;
+    public boolean multiChoiceEnabled;
+    public boolean ignoreChange;
+    public MultiChoiceCallback callback;
+    public boolean hasCheckbox;
+    /**
+     * -1 means unset, so attachListView fills it from the style with a default of 1. In mode 1, a
+     * plain click on a checkable item acts as a long click.
+     */
+    public int choiceMode = -1;
+
+    public GridConfig(SelectionManager selectionManager) {
+        this.adapter = selectionManager;
+    }
+
+    public final boolean isIdChecked(long j) {
+        return this.checkedIds.contains(Long.valueOf(j));
+    }
+
+    public final void notifyCallback() {
+        // The callback gets the total selected count, not the id that changed.
+        int size = this.checkedIds.size();
+        MultiChoiceCallback multiChoiceCallback = this.callback;
+        if (multiChoiceCallback != null) {
+            multiChoiceCallback.onItemSelectedChange(size);
+        }
+    }
+
+    public final void setChecked(long j, boolean z) {
+        if (z) {
+            this.checkedIds.add(Long.valueOf(j));
+            this.adapter.notifyDataSetChanged();
+            notifyCallback();
+            // The selection and callback are updated even when no context is available. Only the
+            // string step is skipped.
+            Context context = ActivityTracker.getInstance().context;
+            if (context != null) {
+                g_2.p(context.getString(R.string.checked));
+            }
+            return;
+        }
+        this.checkedIds.remove(Long.valueOf(j));
+        this.adapter.notifyDataSetChanged();
+        notifyCallback();
+        Context context = ActivityTracker.getInstance().context;
+        if (context != null) {
+            g_2.p(context.getString(R.string.no_checked));
+        }
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        if (this.ignoreChange) {
+            return;
+        }
+        Object tag = compoundButton.getTag();
+        if (tag instanceof Integer) {
+            // The Integer tag is widened to a long so it matches the stored keys.
+            setChecked(((Integer)tag).intValue(), z);
+        }
+    }
+    
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        // In this case the click is never passed to clickListener, whether or not the item
+        // toggles.
+        if (this.choiceMode == 1 && this.adapter.isItemCheckable(i)) {
+            onItemLongClick(adapterView, view, i, j);
+            return;
+        }
+        AdapterView.OnItemClickListener onItemClickListener = this.clickListener;
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(adapterView, view, i, j);
+        }
+    }
+    
+    @Override
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
+        // Returning false leaves the long click unhandled by this listener.
+        if (!this.multiChoiceEnabled) {
+            return false;
+        }
+        SelectionManager listAdapter = this.adapter;
+        if (!listAdapter.isItemCheckable(i)) {
+            return false;
+        }
+        // Header rows are only subtracted for this ListView type. Other adapter views use the raw
+        // position. With 2 headers, a long click on position 5 toggles id 3.
+        if (!(adapterView instanceof ListView)) {
+            adapterView = null;
+        }
+        int headerViewsCount = adapterView != null ? ((ListView) adapterView).getHeaderViewsCount() : 0;
+        // Selection is keyed by item position without the list's header rows
+        long position = i;
+        if (headerViewsCount > 0) {
+            position = i - ((ListView) adapterView).getHeaderViewsCount();
+        }
+        boolean isChecked = listAdapter.isChecked(position);
+        listAdapter.setItemChecked(position, !isChecked);
+        return true;
+    }
+    
+    @Override
+    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView absListView, int i) {
+        // Thumbnail loading is paused only while the list is flinging
+        switch(i) {
+            case 0:
+                ThumbnailLoader.getInstance().pauseLoading = false;
+                // Rebinding after a fling lets items skipped while loading was paused load now.
+                this.adapter.notifyDataSetChanged();
+                break;
+            case 1:
+                ThumbnailLoader.getInstance().pauseLoading = false;
+                return;
+            case 2:
+                ThumbnailLoader.getInstance().pauseLoading = true;
+                break;
+            default:
+                break;
+        }
+    }
+}
