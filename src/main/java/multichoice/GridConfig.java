@@ -60,7 +60,7 @@ public final class GridConfig implements AdapterView.OnItemLongClickListener, Ad
             notifyCallback();
             // The selection and callback are updated even when no context is available. Only the
             // string step is skipped.
-            Context context = ActivityTracker.getInstance().context;
+            Context context = ActivityTracker.getInstance().application;
             if (context != null) {
                 g_2.p(context.getString(R.string.checked));
             }
@@ -69,7 +69,7 @@ public final class GridConfig implements AdapterView.OnItemLongClickListener, Ad
         this.checkedIds.remove(Long.valueOf(j));
         this.adapter.notifyDataSetChanged();
         notifyCallback();
-        Context context = ActivityTracker.getInstance().context;
+        Context context = ActivityTracker.getInstance().application;
         if (context != null) {
             g_2.p(context.getString(R.string.no_checked));
         }
@@ -136,15 +136,15 @@ public final class GridConfig implements AdapterView.OnItemLongClickListener, Ad
         // Thumbnail loading is paused only while the list is flinging
         switch(i) {
             case 0:
-                ThumbnailLoader.getInstance().pauseLoading = false;
+                ThumbnailLoader.getInstance().flag = false;
                 // Rebinding after a fling lets items skipped while loading was paused load now.
                 this.adapter.notifyDataSetChanged();
                 break;
             case 1:
-                ThumbnailLoader.getInstance().pauseLoading = false;
+                ThumbnailLoader.getInstance().flag = false;
                 return;
             case 2:
-                ThumbnailLoader.getInstance().pauseLoading = true;
+                ThumbnailLoader.getInstance().flag = true;
                 break;
             default:
                 break;

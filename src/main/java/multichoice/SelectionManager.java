@@ -11,7 +11,6 @@ import android.widget.Checkable;
 
 import androidx.appcompat.widget.g_2;
 
-import resources.Styleables;
 import app.privatespace.ActivityTracker;
 import app.selector.adapter.SelectBaseAdapter;
 
@@ -27,7 +26,7 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
     
     public GridConfig selection;
 
-    public abstract View newItemView(int i, View view, ViewGroup viewGroup);
+    public abstract View getViewImpl(int i, View view, ViewGroup viewGroup);
 
     public SelectionManager(Bundle bundle) {
         this.selection = new GridConfig(this);
@@ -73,7 +72,7 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
             context = view.getContext();
         }
         if (context != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, Styleables.MultiChoiceAdapter, R.attr.multiChoiceAdapterAttrStyle, R.style.MultiChoiceAdapter_DefaultSelectedItemStyle);
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, R.styleable.MultiChoiceAdapter, R.attr.multiChoiceAdapterAttrStyle, R.style.MultiChoiceAdapter_DefaultSelectedItemStyle);
             // Only take the styled choice mode when none was set explicitly
             if (gridConfig.choiceMode == -1) {
                 gridConfig.choiceMode = obtainStyledAttributes.getInt(0, 1);
@@ -98,7 +97,7 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
         }
         gridConfig.adapter.notifyDataSetChanged();
         gridConfig.notifyCallback();
-        g_2.p(ActivityTracker.getInstance().context.getString(R.string.checked));
+        g_2.p(ActivityTracker.getInstance().application.getString(R.string.checked));
     }
 
     public final void uncheckAll() {
@@ -113,12 +112,12 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
         }
         gridConfig.adapter.notifyDataSetChanged();
         gridConfig.notifyCallback();
-        g_2.p(ActivityTracker.getInstance().context.getString(R.string.no_checked));
+        g_2.p(ActivityTracker.getInstance().application.getString(R.string.no_checked));
     }
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        View newItemView = newItemView(i, view, viewGroup);
+        View newItemView = getViewImpl(i, view, viewGroup);
         // A null view is returned without binding any selection state.
         if (newItemView == null) {
             return newItemView;

@@ -25,9 +25,9 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import app.privatespace.Logger;
 import app.selector.adapter.SelectAlbumAdapter;
 import app.folderinfo.FileListLoader;
-import app.fileinfo.FileItem;
+import model.FileItem;
 import imageloader.view.ThumbnailLoader;
-import multichoice.SelectionManager;
+import multichoice.GridConfig;
 
 import java.util.List;
 
@@ -157,8 +157,8 @@ public final class ReceiveFileFragment extends SelectFileBaseFragment implements
 
         presenter = new SelectAlbumAdapter(savedInstanceState);
         presenter.attachListView(listView);
-        SelectionManager selectionManager = presenter.selectionManager;
-        selectionManager.itemClickListener = this;
+        GridConfig selectionManager = presenter.selection;
+        selectionManager.clickListener = this;
         // No choice mode, so taps reach onItemClick as navigation rather than toggling a
         // selection.
         selectionManager.choiceMode = ListView.CHOICE_MODE_NONE;
@@ -239,7 +239,7 @@ public final class ReceiveFileFragment extends SelectFileBaseFragment implements
         super.onResume();
         loadFileList(getResources().getString(R.string.box_choose_album), false);
 
-        ThumbnailLoader.getInstance().initialized = false;
+        ThumbnailLoader.getInstance().flag = false;
         Logger.logInfo(TAG, "onResume");
     }
 

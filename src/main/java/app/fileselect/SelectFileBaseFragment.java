@@ -41,22 +41,22 @@ import com.hihonor.fileshare.ui.activity.FileshareResultActivity;
 import com.hihonor.fileshare.ui.uilogic.ActivityCallBack;
 import com.hihonor.hidisk.tabinterface.IBackPressedListener;
 import com.hihonor.privatespace.R;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
-import app.base.ActivityTracker;
-import app.base.Logger;
-import app.file.FileItem;
-import app.filetype.FileTypeResolver;
+import app.privatespace.ActivityTracker;
+import app.privatespace.Logger;
+import model.FileItem;
+import filetype.FileTypeResolver;
 import app.imagecache.BitmapCacheManager;
 import app.imagecache.MediaScanUtils;
 import app.manager.TaskManager;
 import app.paste.PasteTask;
 import app.storage.FileScanner;
 import app.storage.StorageConstants;
-import app.thread.NamedThreadFactory;
-import app.thread.RejectedTaskHandler;
-import app.tracker.EventTracker;
-import app.widget.BlurUtils;
+import threading.NamedThreadFactory;
+import threading.RejectedTaskHandler;
+import app.analytics.EventTracker;
+import androidx.appcompat.widget.g_2;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -137,7 +137,7 @@ public abstract class SelectFileBaseFragment extends Fragment
     }
 
     public final boolean isProgressDialogShowing() {
-        Logger.info(TAG, "isProgressDialogShowing: Get progress dialog.");
+        Logger.logInfo(TAG, "isProgressDialogShowing: Get progress dialog.");
         return progressDialog != null && progressDialog.isShowing();
     }
 
@@ -150,7 +150,7 @@ public abstract class SelectFileBaseFragment extends Fragment
 
         @Override
         public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            Logger.info(TAG, "ProgressDialogClickListener: onKey");
+            Logger.logInfo(TAG, "ProgressDialogClickListener: onKey");
             // Key code 4 is KEYCODE_BACK; back dismisses the dialog, which cancels the paste
             // through the dismiss listener.
             if (keyCode == 4 && progressDialog.isShowing()) {
@@ -164,7 +164,7 @@ public abstract class SelectFileBaseFragment extends Fragment
     public static final class ProgressDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public final void onDismiss(DialogInterface dialog) {
-            Logger.info(TAG, "ProgressDialogDismissListener: onDismiss setPasteCancel");
+            Logger.logInfo(TAG, "ProgressDialogDismissListener: onDismiss setPasteCancel");
             // Any dismissal, including a normal end, sets the static cancel flag, so a running
             // loop stops at its next check.
             PasteTask.isPasteCancel = true;
@@ -215,14 +215,14 @@ public abstract class SelectFileBaseFragment extends Fragment
      */
     public final void doTransfer(int opType, ArrayList fileList) {
         if (pasteThread != null) {
-            Logger.error(TAG, "doTransfer: PasteThread is running, return!");
+            Logger.logError(TAG, "doTransfer: PasteThread is running, return!");
 
             finishActivity(SelectFileBaseFragment.this);
             return;
         }
 
         if (fileList.isEmpty()) {
-            Logger.error(TAG, "doTransfer: FileList is empty!");
+            Logger.logError(TAG, "doTransfer: FileList is empty!");
 
             finishActivity(SelectFileBaseFragment.this);
             return;
@@ -241,7 +241,7 @@ public abstract class SelectFileBaseFragment extends Fragment
         progressDialog.setOnDismissListener(new ProgressDismissListener());
 
         Application context = ActivityTracker.getInstance().getApplication();
-        Logger.logType(fileType);
+        Logger.logTransferOperation(fileType);
         // 0: audio, 1: video, 3: image into the private space; 100, 101, 103: audio, video, image back to the main space
         switch (fileType) {
             case 0:
@@ -282,50 +282,50 @@ public abstract class SelectFileBaseFragment extends Fragment
             // With an unknown type no thread starts and pasteThread stays null, yet the event
             // switch below still runs.
             default:
-                Logger.error(TAG, "doTransfer: Wrong type when transfer files.");
+                Logger.logError(TAG, "doTransfer: Wrong type when transfer files.");
         }
 
         switch (fileType) {
             case 3:
                 if (opType == 1) {
-                    EventTracker.reportEvent(activity, "{event:IMA_FROM_OWNER_TO_PRI}");
+                    EventTracker.reportContent(activity, "{event:IMA_FROM_OWNER_TO_PRI}");
                 } else {
-                    EventTracker.reportEvent(activity, "{event:IMA_COPY_FROM_OWNER_TO_PRI}");
+                    EventTracker.reportContent(activity, "{event:IMA_COPY_FROM_OWNER_TO_PRI}");
                 }
                 break;
             case 1:
                 if (opType == 1) {
-                    EventTracker.reportEvent(activity, "{event:VID_FROM_OWNER_TO_PRI}");
+                    EventTracker.reportContent(activity, "{event:VID_FROM_OWNER_TO_PRI}");
                 } else {
-                    EventTracker.reportEvent(activity, "{event:VID_COPY_FROM_OWNER_TO_PRI}");
+                    EventTracker.reportContent(activity, "{event:VID_COPY_FROM_OWNER_TO_PRI}");
                 }
                 break;
             case 0:
                 if (opType == 1) {
-                    EventTracker.reportEvent(activity, "{event:AUD_FROM_OWNER_TO_PRI}");
+                    EventTracker.reportContent(activity, "{event:AUD_FROM_OWNER_TO_PRI}");
                 } else {
-                    EventTracker.reportEvent(activity, "{event:AUD_COPY_FROM_OWNER_TO_PRI}");
+                    EventTracker.reportContent(activity, "{event:AUD_COPY_FROM_OWNER_TO_PRI}");
                 }
                 break;
             case 103:
                 if (opType == 1) {
-                    EventTracker.reportEvent(activity, "{event:IMA_FROM_PRI_TO_OWNER}");
+                    EventTracker.reportContent(activity, "{event:IMA_FROM_PRI_TO_OWNER}");
                 } else {
-                    EventTracker.reportEvent(activity, "{event:IMA_COPY_FROM_PRI_TO_OWNER}");
+                    EventTracker.reportContent(activity, "{event:IMA_COPY_FROM_PRI_TO_OWNER}");
                 }
                 break;
             case 101:
                 if (opType == 1) {
-                    EventTracker.reportEvent(activity, "{event:VID_FROM_PRI_TO_OWNER}");
+                    EventTracker.reportContent(activity, "{event:VID_FROM_PRI_TO_OWNER}");
                 } else {
-                    EventTracker.reportEvent(activity, "{event:VID_COPY_FROM_PRI_TO_OWNER}");
+                    EventTracker.reportContent(activity, "{event:VID_COPY_FROM_PRI_TO_OWNER}");
                 }
                 break;
             case 100:
                 if (opType == 1) {
-                    EventTracker.reportEvent(activity, "{event:AUD_FROM_PRI_TO_OWNER}");
+                    EventTracker.reportContent(activity, "{event:AUD_FROM_PRI_TO_OWNER}");
                 } else {
-                    EventTracker.reportEvent(activity, "{event:AUD_COPY_FROM_PRI_TO_OWNER}");
+                    EventTracker.reportContent(activity, "{event:AUD_COPY_FROM_PRI_TO_OWNER}");
                 }
                 break;
             default:
@@ -335,7 +335,7 @@ public abstract class SelectFileBaseFragment extends Fragment
 
     public final void startPasteThreadToMainSpace(Application context, ArrayList fileList,
         String targetDir, int operateType) {
-        Logger.info(TAG, "startPasteThreadToMainSpace: begin");
+        Logger.logInfo(TAG, "startPasteThreadToMainSpace: begin");
         if (!fileList.isEmpty() && targetDir != null) {
             PasteHandler handler = new PasteHandler(SelectFileBaseFragment.this);
             ConditionVariable done = new ConditionVariable(false);
@@ -343,25 +343,25 @@ public abstract class SelectFileBaseFragment extends Fragment
                     fileList, done, false, operateType);
             pasteThread.start();
         } else {
-            Logger.error(TAG, "startPasteThread: input is illegal.");
+            Logger.logError(TAG, "startPasteThread: input is illegal.");
         }
     }
 
     public final void startPasteThreadToPrivateSpace(Application context, ArrayList fileList,
         String targetDir, int operateType) {
-        Logger.info(TAG, "startPasteThreadToPrivateSpace: begin");
+        Logger.logInfo(TAG, "startPasteThreadToPrivateSpace: begin");
         if (!fileList.isEmpty() && targetDir != null) {
             File targetFile = new File(targetDir);
             // Only one level is created; mkdir fails when the parent is missing, and the activity
             // is then finished.
             if (!targetFile.isDirectory()) {
                 if (!targetFile.mkdir()) {
-                    Logger.error(TAG, "startPasteThreadToPrivateSpace: Make folder failed.");
+                    Logger.logError(TAG, "startPasteThreadToPrivateSpace: Make folder failed.");
 
                     finishActivity(SelectFileBaseFragment.this);
                     return;
                 } else {
-                    Logger.info(TAG,
+                    Logger.logInfo(TAG,
                             "startPasteThreadToPrivateSpace: Make folder failed.");
                 }
             }
@@ -372,14 +372,14 @@ public abstract class SelectFileBaseFragment extends Fragment
                     fileList, done, true, operateType);
             pasteThread.start();
         } else {
-            Logger.error(TAG, "startPasteThreadToPrivateSpace: input is illegal.");
+            Logger.logError(TAG, "startPasteThreadToPrivateSpace: input is illegal.");
         }
     }
 
     public final void setupToolbarBlur(AbsListView listView) {
         HnBlurBasePattern blurPattern = activity.findViewById(R.id.file_transfer_blur_pattern);
         HwToolbar toolbar = activity.findViewById(R.id.file_transfer_hwtoolbar);
-        BlurUtils.setupBlurForScrollableViewWithTool(toolbar, blurPattern, listView);
+        g_2.q(toolbar, blurPattern, listView);
     }
 
     public final void setActivityCallBack(ActivityCallBack activityCallBack) {
@@ -440,7 +440,7 @@ public abstract class SelectFileBaseFragment extends Fragment
 
     @Override
     public void onDestroy() {
-        Logger.info(TAG, "onDestroy: On destroy.");
+        Logger.logInfo(TAG, "onDestroy: On destroy.");
         // Releases shared PasteTask state before the storage listener is removed and the bitmap
         // cache is cleared.
         PasteTask.releaseAll();
@@ -466,7 +466,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                     if (Environment.MEDIA_MOUNTED.equals(newState)
                             || Environment.MEDIA_UNMOUNTED.equals(newState)) {
                         if (pasteThread != null) {
-                            Logger.error(TAG, "handleStorageStateChanged: PasteThread is running, return!");
+                            Logger.logError(TAG, "handleStorageStateChanged: PasteThread is running, return!");
                             return;
                         }
 
@@ -510,19 +510,19 @@ public abstract class SelectFileBaseFragment extends Fragment
             switch (msg.what) {
                 case 1:
                     processPasteBeginMsg(msg, fragment);
-                    Logger.info(TAG, "isProcessedNormalMsg: STATE_BEGIN.");
+                    Logger.logInfo(TAG, "isProcessedNormalMsg: STATE_BEGIN.");
                     break;
                 case 4:
                     processPasteSizeMsg(msg, fragment);
-                    Logger.info(TAG, "isProcessedNormalMsg: WHAT_PASTE_SIZE.");
+                    Logger.logInfo(TAG, "isProcessedNormalMsg: WHAT_PASTE_SIZE.");
                     break;
                 case 2:
                     processPasteEndMsg(fragment);
-                    Logger.info(TAG, "isProcessedNormalMsg: STATE_END.");
+                    Logger.logInfo(TAG, "isProcessedNormalMsg: STATE_END.");
                     break;
                 case 5:
                     processPasteCancelMsg(fragment);
-                    Logger.info(TAG, "isProcessedNormalMsg: WHAT_PASTE_CANCEL.");
+                    Logger.logInfo(TAG, "isProcessedNormalMsg: WHAT_PASTE_CANCEL.");
                     break;
                 default:
                     processed = false;
@@ -531,7 +531,7 @@ public abstract class SelectFileBaseFragment extends Fragment
         }
 
         private void processErrorMsg(SelectFileBaseFragment fragment) {
-            Logger.error(TAG, "processErrorMsg: Occurs exception.");
+            Logger.logError(TAG, "processErrorMsg: Occurs exception.");
             finishActivity(fragment);
         }
 
@@ -541,7 +541,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                     fragment.progress = Integer.parseInt(msg.obj.toString());
                     fragment.progressDialog.setProgress(fragment.progress);
                 } catch (NumberFormatException e) {
-                    Logger.error(TAG, "processPasteSizeMsg: Occurs exception.");
+                    Logger.logError(TAG, "processPasteSizeMsg: Occurs exception.");
                 }
             }
         }
@@ -553,7 +553,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                     // first use.
                     fragment.maxProgress = Integer.parseInt(msg.obj.toString());
                 } catch (NumberFormatException e) {
-                    Logger.error(TAG, "isProcessedNormalMsg: An exception occurred.");
+                    Logger.logError(TAG, "isProcessedNormalMsg: An exception occurred.");
                 }
                 fragment.progressDialog.setMax(fragment.maxProgress);
                 fragment.progressDialog.setProgress(0);
@@ -739,7 +739,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                 }
             }
             Instant end = Instant.now();
-            Logger.info(TAG, "startWorkForPaste: Transfer " + success
+            Logger.logInfo(TAG, "startWorkForPaste: Transfer " + success
                 + " files, time taken: " + Duration.between(start, end).toMillis() + " ms");
 
             if (context != null) {
@@ -748,19 +748,19 @@ public abstract class SelectFileBaseFragment extends Fragment
                     for (String dir : transferredDirs) {
                         String primaryPath = StorageConstants.primaryStoragePath;
                         if (dir.startsWith(primaryPath)) {
-                            MediaScanUtils.scanPath(context, primaryPath);
+                            MediaScanUtils.notifyMediaScan(context, primaryPath);
                             break;
                         }
                         String secondaryPath = StorageConstants.secondaryStoragePath;
                         if (secondaryPath != null && dir.startsWith(secondaryPath)) {
-                            MediaScanUtils.scanPath(context, secondaryPath);
+                            MediaScanUtils.notifyMediaScan(context, secondaryPath);
                             break;
                         }
-                        MediaScanUtils.scanPath(context, dir);
+                        MediaScanUtils.notifyMediaScan(context, dir);
                     }
                 } else {
                     for (String dir : transferredDirs) {
-                        MediaScanUtils.scanPath(context, dir);
+                        MediaScanUtils.notifyMediaScan(context, dir);
                     }
                 }
             }
@@ -786,13 +786,13 @@ public abstract class SelectFileBaseFragment extends Fragment
                     // fails the activity starts without a task id.
                     setLaunchTaskIdMethod.invoke(launchOptions, launchOptions, 1010, context);
                 } catch (NoSuchMethodException e) {
-                    Logger.error(TAG, "setHwTaskId no such method");
+                    Logger.logError(TAG, "setHwTaskId no such method");
                     setTaskId (launchOptions);
                 } catch (InvocationTargetException e) {
-                    Logger.error(TAG, "setHwTaskId invocation target");
+                    Logger.logError(TAG, "setHwTaskId invocation target");
                     setTaskId (launchOptions);
                 } catch (IllegalAccessException e) {
-                    Logger.error(TAG, "setHwTaskId illegal access");
+                    Logger.logError(TAG, "setHwTaskId illegal access");
                     setTaskId (launchOptions);
                 }
                 context.startActivity(resultIntent, launchOptions.toBundle());
@@ -806,10 +806,10 @@ public abstract class SelectFileBaseFragment extends Fragment
                     StatFs statFs = new StatFs(path);
                     long availableBlocks = statFs.getAvailableBlocksLong();
                     availableSize = statFs.getBlockSizeLong() * availableBlocks;
-                    Logger.info("FileHelper",
+                    Logger.logInfo("FileHelper",
                             "getAvailableStorageSpace: Get Available Storage Space " + availableSize);
                 } catch (IllegalArgumentException e) {
-                    Logger.error("FileHelper",
+                    Logger.logError("FileHelper",
                             "getAvailableStorageSpace: Get Available Storage Space occurs exception.");
                 }
             }
@@ -827,7 +827,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                 // Same 512 KB reserve as the private-space path; any failure returns -1.
                 return manager.getAllocatableBytes(StorageManager.UUID_DEFAULT) - 524288L;
             } catch (IOException e) {
-                Logger.error(TAG, "getAvailableSpaceInMainSpace: got IOException.");
+                Logger.logError(TAG, "getAvailableSpaceInMainSpace: got IOException.");
                 return -1L;
             }
         }
@@ -838,18 +838,18 @@ public abstract class SelectFileBaseFragment extends Fragment
                         "setLaunchTaskId", int.class);
                 setLaunchTaskIdMethod.invoke(launchOptions, 1010);
             } catch (NoSuchMethodException e) {
-                Logger.error(TAG, "setTaskId no such method");
+                Logger.logError(TAG, "setTaskId no such method");
             } catch (InvocationTargetException e) {
-                Logger.error(TAG, "setTaskId invocation target");
+                Logger.logError(TAG, "setTaskId invocation target");
             } catch (IllegalAccessException e) {
-                Logger.error(TAG, "setTaskId illegal access");
+                Logger.logError(TAG, "setTaskId illegal access");
             }
         }
 
         @Override
         public final void halt() {
             super.halt();
-            Logger.warn(TAG, "halt: Halt Paste Thread.");
+            Logger.logWarning(TAG, "halt: Halt Paste Thread.");
             // open() then close() releases any thread waiting on the condition now, and leaves it
             // closed for later waiters.
             if (condition != null) {
@@ -885,7 +885,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                     contentUri = MediaStore.Video.Media.getContentUri("external");
                     break;
                 default:
-                    Logger.error(TAG, "isFileExistInMainSpace: type is wrong: " + fileType);
+                    Logger.logError(TAG, "isFileExistInMainSpace: type is wrong: " + fileType);
                     return false;
             }
             String sharedPath = Environment.DIRECTORY_PICTURES + StorageConstants.sharedImagesPath;
@@ -896,7 +896,7 @@ public abstract class SelectFileBaseFragment extends Fragment
             try (Cursor cursor = context.getContentResolver().query(
                     contentUri, projection, selection, selectionArgs, null)) {
                 if (cursor == null) {
-                    Logger.info(TAG, "isFileExistInMainSpace: cursor is null");
+                    Logger.logInfo(TAG, "isFileExistInMainSpace: cursor is null");
                     return false;
                 }
                 while (cursor.moveToNext()) {
@@ -910,7 +910,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                     }
                 }
             } catch (CursorIndexOutOfBoundsException e) {
-                Logger.error(TAG, "isFileExistInMainSpace: CursorIndexOutOfBoundsException.");
+                Logger.logError(TAG, "isFileExistInMainSpace: CursorIndexOutOfBoundsException.");
             }
             return isSameNameExist;
         }
@@ -932,7 +932,7 @@ public abstract class SelectFileBaseFragment extends Fragment
             }
             File scrFile = new File(srcFilePath);
             if (!scrFile.exists() || scrFile.isDirectory()) {
-                Logger.warn(TAG, "pasteFileToMainSpace: scrFile exists");
+                Logger.logWarning(TAG, "pasteFileToMainSpace: scrFile exists");
                 return false;
             }
 
@@ -997,7 +997,7 @@ public abstract class SelectFileBaseFragment extends Fragment
 
             if (!mimeType.startsWith("audio") && !mimeType.startsWith("video") && !mimeType
                     .startsWith("image")) {
-                Logger.error(TAG, "pasteFileToMainSpace: MIME type is wrong: " + mimeType);
+                Logger.logError(TAG, "pasteFileToMainSpace: MIME type is wrong: " + mimeType);
                 return false;
             }
             Uri uri;
@@ -1015,7 +1015,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                     break;
                 default:
-                    Logger.error(TAG,
+                    Logger.logError(TAG,
                             "pasteFileToMainSpace: type is wrong: " + fileType);
                     return false;
             }
@@ -1033,7 +1033,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                 try {
                     Pfd = context.getContentResolver().openFileDescriptor(uri, "w");
                     if (Pfd == null) {
-                        Logger.info(TAG, "pasteFileToMainSpace: file descriptor is null");
+                        Logger.logInfo(TAG, "pasteFileToMainSpace: file descriptor is null");
                     } else {
                         FileDescriptor fileDescriptor = Pfd.getFileDescriptor();
                         inputStream = new FileInputStream(srcFilePath);
@@ -1048,35 +1048,35 @@ public abstract class SelectFileBaseFragment extends Fragment
                         isOperationSuccess = true;
                     }
                 } catch (FileNotFoundException e) {
-                    Logger.error(TAG, "pasteFileToMainSpace: FileNotFoundException: " + e.getMessage());
+                    Logger.logError(TAG, "pasteFileToMainSpace: FileNotFoundException: " + e.getMessage());
                 } catch (IOException e) {
-                    Logger.error(TAG, "pasteFileToMainSpace: IOException: " + e.getMessage());
+                    Logger.logError(TAG, "pasteFileToMainSpace: IOException: " + e.getMessage());
                 } finally {
                     if (Pfd != null) {
                         try {
                             Pfd.close();
                         } catch (IOException e) {
-                            Logger.error(TAG, "pasteFileToMainSpace: " + e.getMessage());
+                            Logger.logError(TAG, "pasteFileToMainSpace: " + e.getMessage());
                         }
                     }
                     if (inputStream != null) {
                         try {
                             inputStream.close();
                         } catch (IOException e) {
-                            Logger.error(TAG, "pasteFileToMainSpace: " + e.getMessage());
+                            Logger.logError(TAG, "pasteFileToMainSpace: " + e.getMessage());
                         }
                     }
                     if (outputStream != null) {
                         try {
                             outputStream.close();
                         } catch (IOException e) {
-                            Logger.error(TAG, "pasteFileToMainSpace: " + e.getMessage());
+                            Logger.logError(TAG, "pasteFileToMainSpace: " + e.getMessage());
                         }
                     }
                     if (operateType != 2) {
                         isDeleted = isOperationSuccess && scrFile.delete();
                         if (!isDeleted) {
-                            Logger.info(TAG, "pasteFileToMainSpace: delete File: failed!");
+                            Logger.logInfo(TAG, "pasteFileToMainSpace: delete File: failed!");
                         }
                     }
                 }
@@ -1097,7 +1097,7 @@ public abstract class SelectFileBaseFragment extends Fragment
             boolean isOperationSuccess = false;
 
             Uri srcFileUri = fileItem.uri;
-            String srcFilePath = fileItem.getFilePath();
+            String srcFilePath = fileItem.path;
             String srcFileName = srcFilePath.substring(
                     srcFilePath.lastIndexOf(File.separator) + 1);
             String destFileName = srcFileName;
@@ -1109,7 +1109,7 @@ public abstract class SelectFileBaseFragment extends Fragment
 
             if (srcFileUri == null || destFileName == null || destPath == null) {
                 if (destPath == null) {
-                    Logger.error(TAG, "Destination folder does not exist.");
+                    Logger.logError(TAG, "Destination folder does not exist.");
                 }
                 return false;
             }
@@ -1119,11 +1119,11 @@ public abstract class SelectFileBaseFragment extends Fragment
             // Only the length of the unsuffixed name is checked here; a renamed result is checked
             // again after the loop.
             if (destFileName.length() > 255) {
-                Logger.error(TAG, "pasteFileToPrivacySpace: srcFileName is too long");
+                Logger.logError(TAG, "pasteFileToPrivacySpace: srcFileName is too long");
                 return false;
             }
             if (destFileName1.exists()) {
-                Logger.info(TAG,
+                Logger.logInfo(TAG,
                         "pasteFileToPrivacySpace: " + destFilePath + " exist");
                 String path = destFileName1.getParent();
                 String newName = null;
@@ -1162,7 +1162,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                 }
 
                 if (newName != null && newName.length() > 255) {
-                    Logger.error(TAG, "getUpdateFile: updated file name is too long");
+                    Logger.logError(TAG, "getUpdateFile: updated file name is too long");
                     updatedFile = null;
                 }
 
@@ -1180,7 +1180,7 @@ public abstract class SelectFileBaseFragment extends Fragment
             try (Cursor cursor = context.getContentResolver().query(
                     srcFileUri, projection, selection, selectionArgs, null)) {
                 if (cursor == null) {
-                    Logger.warn(TAG, "isSpaceAvailableInPrivateSpace: cursor is null");
+                    Logger.logWarning(TAG, "isSpaceAvailableInPrivateSpace: cursor is null");
                 } else {
                     // A URI that matches no row leaves isSpaceAvailable false, and the file is
                     // skipped as a failure.
@@ -1198,7 +1198,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                     }
                 }
             } catch (CursorIndexOutOfBoundsException e) {
-                Logger.error(TAG, "isSpaceAvailableInPrivateSpace: CursorIndexOutOfBoundsException");
+                Logger.logError(TAG, "isSpaceAvailableInPrivateSpace: CursorIndexOutOfBoundsException");
             }
             if (isSpaceAvailable) {
                 ParcelFileDescriptor Pfd = null;
@@ -1226,17 +1226,17 @@ public abstract class SelectFileBaseFragment extends Fragment
                         }
                     }
                 } catch (FileNotFoundException e) {
-                    Logger.error(TAG, "pasteFileToPrivacySpace: "
+                    Logger.logError(TAG, "pasteFileToPrivacySpace: "
                             + e.getMessage());
                 } catch (IOException e) {
-                    Logger.error(TAG, "pasteFileToPrivacySpace: "
+                    Logger.logError(TAG, "pasteFileToPrivacySpace: "
                             + e.getMessage());
                 } finally {
                     if (Pfd != null) {
                         try {
                             Pfd.close();
                         } catch (IOException e) {
-                            Logger.error(TAG, "pasteFileToPrivacySpace IOException: "
+                            Logger.logError(TAG, "pasteFileToPrivacySpace IOException: "
                                     + e.getMessage());
                         }
                     }
@@ -1245,7 +1245,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                         try {
                             inputStream.close();
                         } catch (IOException e) {
-                            Logger.error(TAG, "pasteFileToPrivacySpace IOException: "
+                            Logger.logError(TAG, "pasteFileToPrivacySpace IOException: "
                                     + e.getMessage());
                         }
                     }
@@ -1253,7 +1253,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                         try {
                             outputStream.close();
                         } catch (IOException e) {
-                            Logger.error(TAG, "pasteFileToPrivacySpace IOException: "
+                            Logger.logError(TAG, "pasteFileToPrivacySpace IOException: "
                                     + e.getMessage());
                         }
                     }
@@ -1294,7 +1294,7 @@ public abstract class SelectFileBaseFragment extends Fragment
 
         @Override
         public final void run() {
-            Logger.info(TAG, "FileListPasteThread is running...");
+            Logger.logInfo(TAG, "FileListPasteThread is running...");
             // The check runs once before the work starts; after that, cancellation is seen only by
             // the loop inside doPaste.
             if (canRun && !PasteTask.isPasteCancel && fileItems != null) {
@@ -1304,7 +1304,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                     if (wakeLock != null) {
                         wakeLock.acquire();
                     } else {
-                        Logger.error(TAG, "run: Can't get wakelock.");
+                        Logger.logError(TAG, "run: Can't get wakelock.");
                         handler.obtainMessage(3).sendToTarget();
                         return;
                     }
@@ -1331,11 +1331,11 @@ public abstract class SelectFileBaseFragment extends Fragment
                     if (PasteTask.executor != null) {
                         PasteTask.executor.shutdown();
                     }
-                    Logger.info(TAG, "workAfterPaste: Start work after paste.");
+                    Logger.logInfo(TAG, "workAfterPaste: Start work after paste.");
                     // End (2) is delayed 100 ms so progress messages already queued are handled
                     // before the dialog closes and the activity finishes.
                     handler.sendEmptyMessageDelayed(2, 100);
-                    Logger.info(TAG, "workAfterPaste: End work after paste.");
+                    Logger.logInfo(TAG, "workAfterPaste: End work after paste.");
                 } finally {
                     if (wakeLock != null) {
                         wakeLock.release();
@@ -1343,7 +1343,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                     }
                 }
             } else {
-                Logger.error(TAG,
+                Logger.logError(TAG,
                     "run: Thread can't run or src list is empty.");
             }
         }

@@ -24,18 +24,18 @@ import com.hihonor.uikit.hwprogressbar.widget.HwProgressBar;
 import com.hihonor.uikit.phone.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import app.common.ActivityTracker;
-import app.common.Logger;
-import app.helper.TitleHelper;
+import app.privatespace.ActivityTracker;
+import app.privatespace.Logger;
+import app.storage.FileScanner;
 import app.imagecache.ExecutorHelper;
-import app.loader.FileListLoader;
-import app.model.FileItem;
-import app.selection.GridConfig;
-import app.selection.SelectionManager;
+import app.folderinfo.FileListLoader;
+import model.FileItem;
+import multichoice.GridConfig;
+import multichoice.SelectionManager;
 import app.selector.adapter.SelectBaseAdapter;
 import app.selector.adapter.SelectLocalFileListAdapter;
 import app.selector.adapter.SelectLocalVideoListAdapter;
-import app.thumbnail.ThumbnailLoader;
+import imageloader.view.ThumbnailLoader;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -70,17 +70,17 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
 
     @Override
     public final boolean keyBackPressed() {
-        Logger.debug("SelectLocalFileListFragment", "keyBackPressed");
+        Logger.logInfo("SelectLocalFileListFragment", "keyBackPressed");
         // For these four types, back never walks folders. It returns false so the caller handles
         // back; the video adapter first pauses its icons and stops its thumbnail pool.
         if (fileType == 0 || fileType == 1 || fileType == 100 || fileType == 101) {
             if (adapter instanceof SelectLocalVideoListAdapter) {
                 SelectLocalVideoListAdapter videoAdapter = (SelectLocalVideoListAdapter) adapter;
-                Logger.debug("SelectLocalVideoListViewAdapter", "stopLoadImageThread: Stop load image thread.");
+                Logger.logInfo("SelectLocalVideoListViewAdapter", "stopLoadImageThread: Stop load image thread.");
                 videoAdapter.iconsPaused = true;
                 ThumbnailLoader imageLoader = videoAdapter.imageLoader;
-                Logger.debug("ImageLoader", "stopThumbnailThread: Stop the thread pool.");
-                imageLoader.stopped = true;
+                Logger.logInfo("ImageLoader", "stopThumbnailThread: Stop the thread pool.");
+                imageLoader.flag = true;
                 ExecutorHelper.shutdownExecutor(ExecutorHelper.thumbnailExecutor, ExecutorHelper.thumbnailLock);
                 // Nulling the shared executor after shutdown keeps a stopped pool from being
                 // reused.
@@ -99,7 +99,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         scrollPosition = previousPosition.intValue();
         // Selection is keyed by list position, so it has to be cleared before another folder's
         // items fill the same positions.
-        adapter.clearSelection();
+        adapter.uncheckAll();
         reloadDirectory();
         return true;
     }
@@ -135,7 +135,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger.debug("SelectLocalFileListFragment", "onActivityCreated");
+        Logger.logInfo("SelectLocalFileListFragment", "onActivityCreated");
         // The loader is destroyed before initLoader, so a fresh one is created with this fragment
         // as its callbacks instead of reusing an existing one with id 1.
         getLoaderManager().destroyLoader(1);
@@ -146,7 +146,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
     public final Loader<List<FileItem>> onCreateLoader(int id, Bundle args) {
         StringBuilder message = androidx.appcompat.app.d_2.d("onCreateLoader: GetFolderFile ,mClickItemStack.isEmpty()?").append(folderStack.isEmpty()).append(", Type = ");
         message.append(fileType);
-        Logger.debug("SelectLocalFileListFragment", message.toString());
+        Logger.logInfo("SelectLocalFileListFragment", message.toString());
         // The loader lists the folder on top of the stack, or the type's root listing when the
         // stack is empty.
         if (!folderStack.isEmpty()) {
@@ -198,7 +198,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        Logger.debug("SelectLocalFileListFragment", "onCreateView");
+        Logger.logInfo("SelectLocalFileListFragment", "onCreateView");
         View rootView = inflater.inflate(R.layout.box_local_file_listview, container, false);
         listView = (ListView) rootView.findViewById(R.id.list);
         setupToolbarBlur(listView);
@@ -214,14 +214,14 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
             adapter = new SelectLocalFileListAdapter(savedInstanceState);
         }
         SelectionManager selectionManager = adapter;
-        GridConfig gridConfig = selectionManager.config;
+        GridConfig gridConfig = selectionManager.selection;
         // Choice mode 1 with multi-select on routes check changes to onItemSelectedChange and
         // plain taps to onItemClick.
         gridConfig.choiceMode = 1;
-        gridConfig.multiChoiceCallback = this;
-        gridConfig.itemClickListener = this;
-        gridConfig.multiSelectEnabled = true;
-        selectionManager.bindListView(listView);
+        gridConfig.callback = this;
+        gridConfig.clickListener = this;
+        gridConfig.multiChoiceEnabled = true;
+        selectionManager.attachListView(listView);
         adapter.mediaType = fileType;
         return rootView;
     }
@@ -283,10 +283,10 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
             moveItem.setEnabled(false);
             copyItem.setEnabled(false);
             if (folderStack.isEmpty()) {
-                loadFileList(TitleHelper.titleForType(getActivity(), fileName, fileType), false);
+                loadFileList(FileScanner.titleForType(getActivity(), fileName, fileType), false);
                 return;
             } else {
-                loadFileList(folderStack.peek().getName(), false);
+                loadFileList(folderStack.peek().displayName(), false);
                 return;
             }
         }
@@ -313,7 +313,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
                 if (!it.hasNext()) {
                     found = false;
                     break;
-                } else if (it.next().selectable) {
+                } else if (it.next().checkable) {
                     found = true;
                     break;
                 }
@@ -329,7 +329,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
             }
         } else {
             adapter.clearItems();
-            Logger.debug("SelectLocalFileListFragment", "showEmptyView");
+            Logger.logInfo("SelectLocalFileListFragment", "showEmptyView");
             // An empty or null result hides the options menu and shows an icon that matches the
             // type.
             setHasOptionsMenu(false);
@@ -386,25 +386,25 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
             }
             // With no unselectable items, the adapter's own selectAll covers every position.
             if (selectedSet.isEmpty()) {
-                adapter.selectAll();
+                adapter.checkAll();
             } else {
                 SelectionManager selectionManager = adapter;
                 HashSet<Long> nonSelectablePositions = selectedSet;
-                GridConfig gridConfig = selectionManager.config;
+                GridConfig gridConfig = selectionManager.selection;
                 int itemCount = gridConfig.adapter.getCount();
                 // Ids are list positions widened to long, the same keys collectSelectablePositions
                 // stores. Only positions missing from the unselectable set are added.
                 for (int i = 0; i < itemCount; i++) {
                     long id = i;
-                    if (!nonSelectablePositions.contains(id) && !gridConfig.isChecked(id)) {
+                    if (!nonSelectablePositions.contains(id) && !gridConfig.isIdChecked(id)) {
                         gridConfig.checkedIds.add(id);
                     }
                 }
                 // After checkedIds is edited directly, both the list and the selection listeners
                 // are notified so rows and menu state refresh.
                 gridConfig.adapter.notifyDataSetChanged();
-                gridConfig.notifySelectionChanged();
-                androidx.appcompat.widget.g_2.p(ActivityTracker.getInstance().context.getString(R.string.checked));
+                gridConfig.notifyCallback();
+                androidx.appcompat.widget.g_2.p(ActivityTracker.getInstance().application.getString(R.string.checked));
             }
             return true;
         }
@@ -417,23 +417,23 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
             selectedSet = collectSelectablePositions();
         }
         if (selectedSet.isEmpty()) {
-            adapter.clearSelection();
+            adapter.uncheckAll();
         } else {
             SelectionManager selectionManager2 = adapter;
             HashSet<Long> nonSelectablePositions2 = selectedSet;
-            GridConfig gridConfig2 = selectionManager2.config;
+            GridConfig gridConfig2 = selectionManager2.selection;
             int itemCount2 = gridConfig2.adapter.getCount();
             // This mirrors select-all: it unchecks only selectable positions that are currently
             // checked.
             for (int i2 = 0; i2 < itemCount2; i2++) {
                 long id2 = i2;
-                if (!nonSelectablePositions2.contains(id2) && gridConfig2.isChecked(id2)) {
+                if (!nonSelectablePositions2.contains(id2) && gridConfig2.isIdChecked(id2)) {
                     gridConfig2.checkedIds.remove(id2);
                 }
             }
             gridConfig2.adapter.notifyDataSetChanged();
-            gridConfig2.notifySelectionChanged();
-            androidx.appcompat.widget.g_2.p(ActivityTracker.getInstance().context.getString(R.string.no_checked));
+            gridConfig2.notifyCallback();
+            androidx.appcompat.widget.g_2.p(ActivityTracker.getInstance().application.getString(R.string.no_checked));
         }
         return true;
     }
@@ -454,7 +454,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         adapter.clearItems();
         // Clearing checkedIds together with the items keeps old positions from staying checked in
         // the new listing.
-        adapter.config.checkedIds.clear();
+        adapter.selection.checkedIds.clear();
         if (selectedSet != null) {
             selectedSet.clear();
             selectedSet = null;
@@ -472,10 +472,10 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         // null checks.
         updateMenuState();
         if (folderStack.isEmpty()) {
-            loadFileList(TitleHelper.titleForType(getActivity(), fileName, fileType), false);
+            loadFileList(FileScanner.titleForType(getActivity(), fileName, fileType), false);
         } else {
-            Logger.debug("SelectLocalFileListFragment", androidx.appcompat.app.d_2.d("changeDir: File Name = ").append(folderStack.peek().getName()).toString());
-            loadFileList(folderStack.peek().getName(), false);
+            Logger.logInfo("SelectLocalFileListFragment", androidx.appcompat.app.d_2.d("changeDir: File Name = ").append(folderStack.peek().displayName()).toString());
+            loadFileList(folderStack.peek().displayName(), false);
         }
         // restartLoader drops the previous result and calls onCreateLoader again, which picks up
         // the new stack top.
@@ -506,7 +506,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         if (fileItems != null) {
             int count = fileItems.size();
             for (int i = 0; i < count; i++) {
-                if (!fileItems.get(i).selectable) {
+                if (!fileItems.get(i).checkable) {
                     nonSelectablePositions.add((long) i);
                 }
             }
@@ -531,7 +531,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
             while (true) {
                 if (it.hasNext()) {
                     FileItem fi = (FileItem) it.next();
-                    if (fi.selectable) {
+                    if (fi.checkable) {
                         hasAny = true;
                         break;
                     }

@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.display.DisplayUtils;
-import app.loader.FileListLoader;
-import app.log.Logger;
-import app.model.FileItem;
+import app.folderinfo.FileListLoader;
+import app.privatespace.Logger;
+import model.FileItem;
 import app.selector.adapter.SelectLocalFileGridAdapter;
 
 import com.hihonor.android.widget.ActionBarEx;
@@ -143,7 +143,7 @@ public final class SelectLocalFileGridFragment extends SelectFileBaseFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger.d("SelectLocalFileGridFragment", "onActivityCreated");
+        Logger.logInfo("SelectLocalFileGridFragment", "onActivityCreated");
         // 保证每次进入的时候Loader是最新的，退出并销毁Loader，重新进入初始化Loader
         getLoaderManager().destroyLoader(1);
         getLoaderManager().initLoader(1, null, this);
@@ -159,7 +159,7 @@ public final class SelectLocalFileGridFragment extends SelectFileBaseFragment
 
     @Override
     public Loader<List<FileItem>> onCreateLoader(int id, Bundle args) {
-        Logger.d("SelectLocalFileGridFragment", "onCreateLoader");
+        Logger.logInfo("SelectLocalFileGridFragment", "onCreateLoader");
         // fileType and currentItem are read at creation time, so they must be set before the
         // loader starts.
         return new FileListLoader(getActivity(), fileType, currentItem);
@@ -190,7 +190,7 @@ public final class SelectLocalFileGridFragment extends SelectFileBaseFragment
         super.onCreateOptionsMenu(menu, inflater);
         // Move and copy stay disabled until at least one item is selected; this assumes
         // onCreateView has already created fileAdapter.
-        if (fileAdapter.diffCount == 0) {
+        if (fileAdapter.gridColumnCount == 0) {
             moveItem.setEnabled(false);
             copyItem.setEnabled(false);
         } else {
@@ -216,7 +216,7 @@ public final class SelectLocalFileGridFragment extends SelectFileBaseFragment
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        Logger.d("SelectLocalFileGridFragment", "onCreateView");
+        Logger.logInfo("SelectLocalFileGridFragment", "onCreateView");
         View v = inflater.inflate(R.layout.box_local_file_gridview, container, false);
         gridView = (HwGridView) v.findViewById(R.id.grid_list);
         setupToolbarBlur(gridView);
@@ -229,10 +229,10 @@ public final class SelectLocalFileGridFragment extends SelectFileBaseFragment
         }
 
         fileAdapter = new SelectLocalFileGridAdapter(savedInstanceState);
-        fileAdapter.config.choiceMode = 1;
-        fileAdapter.config.multiChoiceCallback = this;
-        fileAdapter.config.multiChoiceModeEnabled = true;
-        fileAdapter.bindGridView(gridView);
+        fileAdapter.selection.choiceMode = 1;
+        fileAdapter.selection.callback = this;
+        fileAdapter.selection.multiChoiceEnabled = true;
+        fileAdapter.attachListView(gridView);
         fileAdapter.mediaType = fileType;
 
         return v;
@@ -241,7 +241,7 @@ public final class SelectLocalFileGridFragment extends SelectFileBaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.d("SelectLocalFileGridFragment", "onDestroy");
+        Logger.logInfo("SelectLocalFileGridFragment", "onDestroy");
     }
 
     @Override
@@ -257,7 +257,7 @@ public final class SelectLocalFileGridFragment extends SelectFileBaseFragment
         }
 
         int total = fileAdapter.getCount();
-        fileAdapter.diffCount = count;
+        fileAdapter.gridColumnCount = count;
         // The total > 0 check keeps an empty list with zero selected from counting as all
         // selected.
         if (total > 0 && count == total) {
@@ -299,7 +299,7 @@ public final class SelectLocalFileGridFragment extends SelectFileBaseFragment
                                 TypedValue.COMPLEX_UNIT_DIP, 12,
                                 getActivity().getResources().getDisplayMetrics());
             }
-            setNavBarColor();
+            updateNavigationBarColor();
             gridView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
             if (fileAdapter != null) {
@@ -363,12 +363,12 @@ public final class SelectLocalFileGridFragment extends SelectFileBaseFragment
             // adapter reports the new count.
             chooseAllItem.setVisible(false);
             deselectAllItem.setVisible(true);
-            fileAdapter.selectAll();
+            fileAdapter.checkAll();
             return true;
         } else if (item.getItemId() == R.id.deselect_all) {
             deselectAllItem.setVisible(false);
             chooseAllItem.setVisible(true);
-            fileAdapter.deselectAll();
+            fileAdapter.uncheckAll();
             return true;
         } else {
             return super.onOptionsItemSelected(item);

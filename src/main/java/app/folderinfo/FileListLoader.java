@@ -10,7 +10,7 @@ import android.os.SystemClock;
 
 import app.privatespace.ActivityTracker;
 import app.privatespace.Logger;
-import app.storage.FileHelper;
+import app.storage.FileScanner;
 import app.storage.FileSortKeyFunction;
 import app.storage.StorageConstants;
 import model.FileItem;
@@ -57,12 +57,12 @@ public final class FileListLoader extends AsyncTaskLoader<List<FileItem>> {
         int type = this.mediaType;
         FileItem item = this.filter;
         long startTime = SystemClock.elapsedRealtime();
-        Logger.logMediaType(type);
+        Logger.logReadOperation(type);
         List<FileItem> list;
         // Types 0 and 1 read every matching row from the media store.
         if (type == 0 || type == 1) {
             // All files of this type from the media store.
-            Uri uri = FileHelper.getContentUri(type);
+            Uri uri = FileScanner.contentUriForType(type);
             String[] projection = {"_id", "_data", "date_modified", "_size", "_display_name"};
             Context context = ActivityTracker.getInstance().application;
             Cursor cursor;
@@ -74,18 +74,18 @@ public final class FileListLoader extends AsyncTaskLoader<List<FileItem>> {
             if (cursor == null) {
                 list = Collections.emptyList();
             } else {
-                list = FileHelper.getFilesFromCursor(cursor, type);
+                list = FileScanner.readMediaItems(cursor, type);
                 cursor.close();
             }
         } else if (type == 100 || type == 101) {
             // Types 100 and 101 scan the storage roots directly.
-            list = FileHelper.getFilesFromDirs(StorageConstants.storageRoots, type);
+            list = FileScanner.collectFilesByBucket(StorageConstants.storageRoots, type);
         } else if (type == 2 || type == 102) {
             // The buckets (folders) of the media store.
             Context context = ActivityTracker.getInstance().application;
             if (context != null) {
                 List<FileItem> buckets = new ArrayList<>(64);
-                Uri uri = FileHelper.getContentUri(type);
+                Uri uri = FileScanner.contentUriForType(type);
                 String[] projection = {"_id", "_data", "bucket_id", "bucket_display_name"};
                 // Rows are ordered by bucket so each bucket's rows come together.
                 // try-with-resources closes the cursor.
@@ -94,7 +94,7 @@ public final class FileListLoader extends AsyncTaskLoader<List<FileItem>> {
                     if (cursor == null) {
                         buckets = Collections.emptyList();
                     } else {
-                        buckets = FileHelper.getBuckets(cursor, type == 102);
+                        buckets = FileScanner.buildBuckets(cursor, type == 102);
                     }
                 } catch (CursorIndexOutOfBoundsException e) {
                     Logger.logError("FileHelper", "getImageBuckets: An exception occurred.");
@@ -108,10 +108,10 @@ public final class FileListLoader extends AsyncTaskLoader<List<FileItem>> {
             if (item == null) {
                 list = null;
             } else if (type == 0 || type == 3 || type == 1) {
-                if (!item.isVirtual && item.path != null) {
-                    Uri uri = FileHelper.getContentUri(type);
+                if (!item.isVirtual && item.bucketId != null) {
+                    Uri uri = FileScanner.contentUriForType(type);
                     String selection = "bucket_id" + "=?";
-                    String[] selectionArgs = {item.path};
+                    String[] selectionArgs = {item.bucketId};
                     String[] projection = {"_id", "_data", "date_modified", "_size",
                         "_display_name"};
                     Context context = ActivityTracker.getInstance().application;
@@ -125,17 +125,17 @@ public final class FileListLoader extends AsyncTaskLoader<List<FileItem>> {
                         Logger.logError("FileHelper", "can't get cursor");
                         list = Collections.emptyList();
                     } else {
-                        list = FileHelper.getFilesFromCursor(cursor, type);
+                        list = FileScanner.readMediaItems(cursor, type);
                         cursor.close();
                         Logger.logInfo("FileHelper", "get all media files success.");
                     }
                 } else {
-                    // Virtual items and items without a path yield null, which skips sorting.
+                    // Virtual items and items without a bucket yield null, which skips sorting.
                     list = null;
                     Logger.logInfo("FileHelper", "get all media files success.");
                 }
             } else {
-                list = FileHelper.getFilesFromDirs(new File[]{new File(item.path)}, type);
+                list = FileScanner.collectFilesByBucket(new File[]{new File(item.bucketId)}, type);
                 Logger.logInfo("FileHelper", "get all media files success.");
             }
         } else {

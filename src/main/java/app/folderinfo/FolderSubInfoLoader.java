@@ -121,7 +121,7 @@ public final class FolderSubInfoLoader {
                 // A file is counted unless it has a MIME type and falls in one of the excluded
                 // categories.
                 if (item.isFile() && mimePrefix == null) {
-                    FileTypeInfo info = FileTypeResolver.getFileTypeInfo(g_2.l(item));
+                    FileTypeInfo info = FileTypeResolver.resolve(g_2.l(item));
                     // Files of the categories 4, 5 and 6 are not counted.
                     if (info.mimeType != null
                         && (info.category == 6

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import common.Logger;
+import app.privatespace.Logger;
 
 /**
  * Enables the dialog's OK button only while the custom question has non-whitespace text, so an

@@ -23,10 +23,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
-import common.Logger;
-import common.NavBarHelper;
+import app.privatespace.Logger;
+import app.privatespace.NavBarHelper;
 import helper.QuestionItem;
-import helper.WindowHelper;
+import h2.WindowHelper;
 
 /**
  * Lets the user choose a preset or custom security question and enter an answer, then returns both
@@ -51,7 +51,7 @@ public final class PasswordProtectInitFragment extends BaseProtectFragment {
         questionSpinner = rootView.findViewById(R.id.pwd_protect_password_question_spinner);
         questionSpinner.setDropdownBlurEnabled(true);
         answerEditText = rootView.findViewById(R.id.pwd_protect_password_answer);
-        NavBarHelper.configureInput(answerEditText);
+        NavBarHelper.disableTextCopy(answerEditText);
         answerEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -108,7 +108,7 @@ public final class PasswordProtectInitFragment extends BaseProtectFragment {
                         .setOnDismissListener(new DialogDismissListener(PasswordProtectInitFragment.this, timer))
                         .show();
                 customQuestionEditText = customQuestion.findViewById(R.id.custom_question);
-                NavBarHelper.configureInput(customQuestionEditText);
+                NavBarHelper.disableTextCopy(customQuestionEditText);
                 customQuestionEditText.requestFocus();
                 // Shows the keyboard after 300 ms, once the dialog has had time to attach its
                 // window; the dismiss listener cancels this timer.

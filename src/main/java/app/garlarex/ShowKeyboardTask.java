@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.util.TimerTask;
 
-import common.Logger;
+import app.privatespace.Logger;
 
 /**
  * Opens the soft keyboard for the custom question field. It runs on the Timer's background thread,

@@ -26,9 +26,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import common.ActivityTracker;
-import common.Logger;
-import storage.CacheFolderProvider;
+import app.privatespace.ActivityTracker;
+import app.privatespace.Logger;
+import cache.CacheFolderProvider;
 import threading.NamedThreadFactory;
 import threading.RejectedTaskHandler;
 
@@ -65,7 +65,7 @@ public final class DiskBitmapCache {
         try {
             sCheckSum = MessageDigest.getInstance("SHA-256");
         } catch (NoSuchAlgorithmException e) {
-            Logger.error("DiskBitmapCache", "initCheckSum: sCheckSum NoSuchAlgorithmException.");
+            Logger.logError("DiskBitmapCache", "initCheckSum: sCheckSum NoSuchAlgorithmException.");
             // With no digest, getFileDigest returns null for every path, so nothing is cached in
             // memory.
             sCheckSum = null;
@@ -75,7 +75,7 @@ public final class DiskBitmapCache {
         try {
             MessageDigest.getInstance("SHA-256");
         } catch (NoSuchAlgorithmException e) {
-            Logger.error("DiskBitmapCache", "initUiCheckSum: sUiCheckSum NoSuchAlgorithmException.");
+            Logger.logError("DiskBitmapCache", "initUiCheckSum: sUiCheckSum NoSuchAlgorithmException.");
         } finally {
             sUiCheckSumLock.unlock();
         }
@@ -101,7 +101,7 @@ public final class DiskBitmapCache {
     public static void createFileIfExists(String path) {
         // An empty path leaves the folder marked not ready, so every later write stops early.
         if (path.isEmpty()) {
-            Logger.error("DiskBitmapCache", "createFileIfExists: The folderPath is null!");
+            Logger.logError("DiskBitmapCache", "createFileIfExists: The folderPath is null!");
             sFolderReady = false;
             return;
         }
@@ -124,10 +124,10 @@ public final class DiskBitmapCache {
         if (!nomedia.exists()) {
             try {
                 if (!nomedia.createNewFile()) {
-                    Logger.error("DiskBitmapCache", "createFileIfExists: Create file error!");
+                    Logger.logError("DiskBitmapCache", "createFileIfExists: Create file error!");
                 }
             } catch (IOException e) {
-                Logger.error("DiskBitmapCache", "createFileIfExists: IOException.");
+                Logger.logError("DiskBitmapCache", "createFileIfExists: IOException.");
             }
         }
     }
@@ -141,12 +141,12 @@ public final class DiskBitmapCache {
         Future<?> future = mThreadPoolExecutor.submit(task);
         try {
             if (future.get() == null) {
-                Logger.info("DiskBitmapCache", "localDiskCache: The processor is executed!");
+                Logger.logInfo("DiskBitmapCache", "localDiskCache: The processor is executed!");
             }
         } catch (InterruptedException e) {
-            Logger.error("DiskBitmapCache", "localDiskCache: Find an InterruptedException!");
+            Logger.logError("DiskBitmapCache", "localDiskCache: Find an InterruptedException!");
         } catch (ExecutionException e) {
-            Logger.error("DiskBitmapCache", "localDiskCache: Find an ExecutionException!");
+            Logger.logError("DiskBitmapCache", "localDiskCache: Find an ExecutionException!");
         }
     }
 
@@ -170,7 +170,7 @@ public final class DiskBitmapCache {
         // Oversized or empty cache files are deleted before decoding
         if ((cacheFile.length() > 102400L || cacheFile.length() == 0) &&
                 !cacheFile.delete()) {
-            Logger.error("DiskBitmapCache", "decodeFile: Delete fail!");
+            Logger.logError("DiskBitmapCache", "decodeFile: Delete fail!");
             return null;
         }
 
@@ -187,18 +187,18 @@ public final class DiskBitmapCache {
             // Decoding from the stream opened above reads the file from its start.
             bitmap = BitmapFactory.decodeStream(fis, null, decodeOption);
         } catch (IllegalArgumentException e) {
-            Logger.error("DiskBitmapCache", "decodeFile: IllegalArgumentException.");
+            Logger.logError("DiskBitmapCache", "decodeFile: IllegalArgumentException.");
         } catch (FileNotFoundException e) {
-            Logger.error("DiskBitmapCache", "decodeFile: FileNotFoundException.");
+            Logger.logError("DiskBitmapCache", "decodeFile: FileNotFoundException.");
         } catch (SecurityException e) {
-            Logger.error("DiskBitmapCache", "decodeFile: SecurityException.");
+            Logger.logError("DiskBitmapCache", "decodeFile: SecurityException.");
         } finally {
             try {
                 if (fis != null) {
                     fis.close();
                 }
             } catch (IOException e) {
-                Logger.error("DiskBitmapCache", "decodeFile: Stream close error.");
+                Logger.logError("DiskBitmapCache", "decodeFile: Stream close error.");
             }
         }
 
@@ -212,12 +212,12 @@ public final class DiskBitmapCache {
      */
     public static Bitmap decodeFileUri(Uri fileUri) {
         if (fileUri == null) {
-            Logger.error("DiskBitmapCache", "decodeFileUri params error.");
+            Logger.logError("DiskBitmapCache", "decodeFileUri params error.");
             return null;
         }
-        Context context = ActivityTracker.getInstance().context;
+        Context context = ActivityTracker.getInstance().application;
         if (context == null) {
-            Logger.error("DiskBitmapCache", "decodeFileUri context is null.");
+            Logger.logError("DiskBitmapCache", "decodeFileUri context is null.");
             return null;
         }
 
@@ -228,12 +228,12 @@ public final class DiskBitmapCache {
         try {
             pfd = context.getContentResolver().openFileDescriptor(fileUri, "r");
             if (pfd == null) {
-                Logger.error("DiskBitmapCache", "decodeFileUri pfd is null.");
+                Logger.logError("DiskBitmapCache", "decodeFileUri pfd is null.");
                 return null;
             }
             fd = pfd.getFileDescriptor();
             if (fd == null) {
-                Logger.error("DiskBitmapCache", "decodeFileUri fileDescriptor is null.");
+                Logger.logError("DiskBitmapCache", "decodeFileUri fileDescriptor is null.");
                 return null;
             }
 
@@ -246,12 +246,12 @@ public final class DiskBitmapCache {
 
             bitmap = BitmapFactory.decodeFileDescriptor(fd, null, decodeOption);
             if (bitmap == null) {
-                Logger.warn("DiskBitmapCache", "get image thumbnail fail");
+                Logger.logWarning("DiskBitmapCache", "get image thumbnail fail");
             } else {
-                Logger.info("DiskBitmapCache", "get image thumbnail success");
+                Logger.logInfo("DiskBitmapCache", "get image thumbnail success");
             }
         } catch (FileNotFoundException e) {
-            Logger.error("DiskBitmapCache", "decodeFileUri fail, reason:" + e.getMessage());
+            Logger.logError("DiskBitmapCache", "decodeFileUri fail, reason:" + e.getMessage());
             return null;
         } finally {
             try {
@@ -259,7 +259,7 @@ public final class DiskBitmapCache {
                     pfd.close();
                 }
             } catch (IOException e) {
-                Logger.error("DiskBitmapCache", "decodeFileUri fail, reason:" + e.getMessage());
+                Logger.logError("DiskBitmapCache", "decodeFileUri fail, reason:" + e.getMessage());
             }
         }
 
@@ -275,7 +275,7 @@ public final class DiskBitmapCache {
             return null;
         }
         if (sCheckSum == null) {
-            Logger.error("DiskBitmapCache", "getFileDigest: The checkSum is null!");
+            Logger.logError("DiskBitmapCache", "getFileDigest: The checkSum is null!");
             return null;
         }
         sCheckSumLock.lock();
@@ -324,26 +324,26 @@ public final class DiskBitmapCache {
                     createFileIfExists(CacheFolderProvider.getInstance().getCacheFolderPath());
                 }
                 if (!sFolderReady) {
-                    Logger.error("DiskBitmapCache", "writeBitmapToFile: Create cache file error!");
+                    Logger.logError("DiskBitmapCache", "writeBitmapToFile: Create cache file error!");
                     bitmap = null;
                     return;
                 }
                 File file = new File(path);
                 if (!file.exists()) {
                     if (!file.createNewFile()) {
-                        Logger.error("DiskBitmapCache", "writeBitmapToFile: Create cache file error1!");
+                        Logger.logError("DiskBitmapCache", "writeBitmapToFile: Create cache file error1!");
                         bitmap = null;
                         return;
                     }
                 } else {
-                    Logger.error("DiskBitmapCache", "writeBitmapToFile: File exists ,delete and recreate!");
+                    Logger.logError("DiskBitmapCache", "writeBitmapToFile: File exists ,delete and recreate!");
                     // An existing file is removed and the task ends without writing; a non-empty
                     // file that cannot be deleted is kept and written over instead.
                     if (file.length() == 0 || file.delete()) {
                         bitmap = null;
                         return;
                     } else if (!file.createNewFile()) {
-                        Logger.error("DiskBitmapCache", "writeBitmapToFile: Create cache file error2!");
+                        Logger.logError("DiskBitmapCache", "writeBitmapToFile: Create cache file error2!");
                         bitmap = null;
                         return;
                     }
@@ -356,16 +356,16 @@ public final class DiskBitmapCache {
                     bos.flush();
                 }
             } catch (FileNotFoundException e) {
-                Logger.error("DiskBitmapCache", "writeBitmapToFile: FileNotFoundException.");
+                Logger.logError("DiskBitmapCache", "writeBitmapToFile: FileNotFoundException.");
             } catch (IOException e) {
-                Logger.error("DiskBitmapCache", "writeBitmapToFile: IOException1.");
+                Logger.logError("DiskBitmapCache", "writeBitmapToFile: IOException1.");
             } finally {
                 try {
                     if (bos != null) {
                         bos.close();
                     }
                 } catch (IOException e) {
-                    Logger.error("DiskBitmapCache", "writeBitmapToFile: IOException2.");
+                    Logger.logError("DiskBitmapCache", "writeBitmapToFile: IOException2.");
                 }
             }
             bitmap = null;
@@ -375,7 +375,7 @@ public final class DiskBitmapCache {
     /**
      * Deletes the given files and logs how many were and were not removed.
      */
-    public final class ClearCacheTask implements Runnable {
+    public static final class ClearCacheTask implements Runnable {
         public File[] files;
 
         public ClearCacheTask(File[] files) {
@@ -391,7 +391,7 @@ public final class DiskBitmapCache {
                     failedCount++;
                 }
             }
-            Logger.info("DiskBitmapCache", "clear disk cache is complete, deleted: "
+            Logger.logInfo("DiskBitmapCache", "clear disk cache is complete, deleted: "
                     + (files.length - failedCount) + ", failed to delete: " + failedCount);
         }
     }

@@ -5,8 +5,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import common.Logger;
-import filehelper.CommonFileHelper;
+import app.privatespace.Logger;
 import threading.NamedThreadFactory;
 import threading.RejectedTaskHandler;
 
@@ -20,11 +19,11 @@ public final class ExecutorHelper {
 
     public static final ReentrantLock executorLock = new ReentrantLock();
 
-    public static void execute(CommonFileHelper.FileTask task) {
+    public static void execute(Runnable task) {
         // The check here is on the thumbnail pool, so while that pool is running no file task is
         // run and the task is dropped after a warning.
         if (thumbnailExecutor != null && !thumbnailExecutor.isShutdown()) {
-            Logger.warn("CommonFileHelper", "executeThread: Thread pool is null or not be shutdown yet.");
+            Logger.logWarning("CommonFileHelper", "executeThread: Thread pool is null or not be shutdown yet.");
             return;
         }
         executorLock.lock();
@@ -52,7 +51,7 @@ public final class ExecutorHelper {
         // A running pool takes the task at once without locking; the lock is only needed to build
         // the pool.
         if (thumbnailExecutor != null && !thumbnailExecutor.isShutdown()) {
-            Logger.warn("CommonFileHelper",
+            Logger.logWarning("CommonFileHelper",
                     "executeThumbnailThread: Thread pool is not null or not be shutdown yet.");
             thumbnailExecutor.execute(runnable);
             return;

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.hihonor.android.os.UserHandleEx;
 
-import app.log.Logger;
+import app.privatespace.Logger;
 import app.storage.StorageConstants;
 
 import java.lang.reflect.InvocationTargetException;
@@ -23,18 +23,18 @@ public final class MediaScanUtils {
             sDisableDeathOnFileUriExposure = strictModeCls.getMethod("disableDeathOnFileUriExposure");
             sEnableDeathOnFileUriExposure = strictModeCls.getMethod("enableDeathOnFileUriExposure");
         } catch (ClassNotFoundException e) {
-            Logger.error(TAG, "Load class android.os.StrictMode error.");
+            Logger.logError(TAG, "Load class android.os.StrictMode error.");
         } catch (NoSuchMethodException e) {
-            Logger.error(TAG, "Load class android.os.StrictMode method error. NoSuchMethodException.");
+            Logger.logError(TAG, "Load class android.os.StrictMode method error. NoSuchMethodException.");
         } catch (SecurityException e) {
-            Logger.error(TAG, "Load class android.os.StrictMode method error. SecurityException.");
+            Logger.logError(TAG, "Load class android.os.StrictMode method error. SecurityException.");
         }
     }
 
     public static void notifyMediaScan(Context context, String filePath) {
         // A null path is ignored without logging or broadcasting.
         if (filePath != null) {
-            Logger.info(TAG, "notifyMediaScan: Notify scan:" + filePath);
+            Logger.logInfo(TAG, "notifyMediaScan: Notify scan:" + filePath);
             Intent notifyIntent = new Intent();
             notifyIntent.setAction("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             // The raw path is prefixed unencoded, so characters such as '#' or '?' in a file name
@@ -64,11 +64,11 @@ public final class MediaScanUtils {
                     context.sendBroadcast(intent);
                 }
             } catch (IllegalAccessException e) {
-                Logger.error(TAG, "sendRealBroadcast: sDisableDeathOnFileUriExposure IllegalAccessException");
+                Logger.logError(TAG, "sendRealBroadcast: sDisableDeathOnFileUriExposure IllegalAccessException");
             } catch (IllegalArgumentException e2) {
-                Logger.error(TAG, "sendRealBroadcast: sDisableDeathOnFileUriExposure IllegalArgumentException");
+                Logger.logError(TAG, "sendRealBroadcast: sDisableDeathOnFileUriExposure IllegalArgumentException");
             } catch (InvocationTargetException e3) {
-                Logger.error(TAG, "sendRealBroadcast: sDisableDeathOnFileUriExposure InvocationTargetException");
+                Logger.logError(TAG, "sendRealBroadcast: sDisableDeathOnFileUriExposure InvocationTargetException");
             } catch (Throwable th) {
                 enableSupportBroadCast();
                 throw th;
@@ -87,11 +87,11 @@ public final class MediaScanUtils {
         try {
             sEnableDeathOnFileUriExposure.invoke(null);
         } catch (IllegalAccessException e) {
-            Logger.error(TAG, "sendRealBroadcast: sEnableDeathOnFileUriExposure IllegalAccessException");
+            Logger.logError(TAG, "sendRealBroadcast: sEnableDeathOnFileUriExposure IllegalAccessException");
         } catch (IllegalArgumentException e2) {
-            Logger.error(TAG, "sendRealBroadcast: sEnableDeathOnFileUriExposure IllegalArgumentException");
+            Logger.logError(TAG, "sendRealBroadcast: sEnableDeathOnFileUriExposure IllegalArgumentException");
         } catch (InvocationTargetException e3) {
-            Logger.error(TAG, "sendRealBroadcast: sEnableDeathOnFileUriExposure InvocationTargetException");
+            Logger.logError(TAG, "sendRealBroadcast: sEnableDeathOnFileUriExposure InvocationTargetException");
         }
     }
 }

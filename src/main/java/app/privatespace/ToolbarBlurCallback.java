@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurCallBack;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 /**
  * Switches the toolbar backgrounds as the blur pattern turns top or bottom blur on and off.

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.List;
 import java.util.function.Consumer;
 
-import common.ActivityTracker;
+import app.privatespace.ActivityTracker;
 import model.FileItem;
 
 public final class FileInfoBuilder implements Consumer {
@@ -31,7 +31,7 @@ public final class FileInfoBuilder implements Consumer {
         mediaItemBuilder.setModifiedTime(lastModifiedTime);
         mediaItemBuilder.size = lastLenth;
         // This needs a non-null context from ActivityTracker, otherwise formatting fails.
-        mediaItemBuilder.sizeText = Formatter.formatFileSize(ActivityTracker.getInstance().context, mediaItemBuilder.size);
+        mediaItemBuilder.sizeText = Formatter.formatFileSize(ActivityTracker.getInstance().application, mediaItemBuilder.size);
         mediaItemBuilder.isFile = true;
 
         results.add(new FileItem(mediaItemBuilder));

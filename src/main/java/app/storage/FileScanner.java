@@ -29,10 +29,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
-import common.ActivityTracker;
-import common.Logger;
-import executor.NamedThreadFactory;
-import executor.RejectedTaskHandler;
+import app.privatespace.ActivityTracker;
+import app.privatespace.Logger;
+import threading.NamedThreadFactory;
+import threading.RejectedTaskHandler;
 import filetype.FileTypeInfo;
 import filetype.FileTypeResolver;
 import model.FileItem;
@@ -133,7 +133,7 @@ public final class FileScanner {
                     FileItem.MediaItemBuilder mediaBuilder = new FileItem.MediaItemBuilder();
 
                     mediaBuilder.size = (long) size;
-                    mediaBuilder.sizeText = Formatter.formatFileSize(ActivityTracker.getInstance().context,
+                    mediaBuilder.sizeText = Formatter.formatFileSize(ActivityTracker.getInstance().application,
                             mediaBuilder.size);
                     mediaBuilder.displayName = title;
                     mediaBuilder.isFile = true;
@@ -274,15 +274,15 @@ public final class FileScanner {
             return false;
         }
         if (type == 100) {
-            if (typeInfo.type != 5) {
+            if (typeInfo.category != 5) {
                 return false;
             }
         } else if (type == 101) {
-            if (typeInfo.type != 4) {
+            if (typeInfo.category != 4) {
                 return false;
             }
         } else if (type == 103) {
-            if (typeInfo.type != 6) {
+            if (typeInfo.category != 6) {
                 return false;
             }
         } else {
@@ -329,7 +329,7 @@ public final class FileScanner {
             }
             latch.await();
         } catch (InterruptedException exception) {
-            Logger.error("FileHelper", " read files no recursive exception:" + exception.getMessage());
+            Logger.logError("FileHelper", " read files no recursive exception:" + exception.getMessage());
         } finally {
             // Even after an interruption the pool is shut down. Any results already gathered are
             // returned, and they may be partial.
@@ -366,7 +366,7 @@ public final class FileScanner {
                     try {
                         results = scanFilesInParallel(children, new Vector(64), targetType);
                     } catch (NullPointerException ex) {
-                        Logger.error("FileHelper", d_2.d("read files no recursive exception: ")
+                        Logger.logError("FileHelper", d_2.d("read files no recursive exception: ")
                                 .append(ex.getMessage()).toString());
                     }
                 } else {
@@ -379,7 +379,7 @@ public final class FileScanner {
                                 results.add(child.getAbsolutePath());
                             }
                         } else {
-                            Logger.error("FileHelper", " the var is not a file.");
+                            Logger.logError("FileHelper", " the var is not a file.");
                         }
                     }
                 }
@@ -419,7 +419,7 @@ public final class FileScanner {
                             } else if (isVisibleDirectory(child)) {
                                 scanDirectory(child, targetType, bucketMap, true);
                             } else {
-                                Logger.error("FileHelper", " the var is neither a file nor a directory");
+                                Logger.logError("FileHelper", " the var is neither a file nor a directory");
                             }
                             ++i;
                         }
@@ -459,7 +459,7 @@ public final class FileScanner {
                 } else if (isVisibleDirectory(this.files[index])) {
                     this.directories.add(this.files[index]);
                 } else {
-                    Logger.error("FileHelper", " the var is neither a file nor a directory");
+                    Logger.logError("FileHelper", " the var is neither a file nor a directory");
                 }
             }
             synchronized (FileScanTask.class) {

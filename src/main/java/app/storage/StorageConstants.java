@@ -23,6 +23,13 @@ public final class StorageConstants {
 
     public static final HashSet<String> playlistExtensions;
 
+    /**
+     * The built-in storage, and the removable storage where the device names one.
+     */
+    public static final String primaryStoragePath;
+    public static final String secondaryStoragePath;
+    public static final File[] storageRoots;
+
     static {
         externalStorageRoot = g_2.l(Environment.getExternalStorageDirectory());
         // Keeps the parent path up to and including the last separator and appends "0", so the
@@ -54,5 +61,9 @@ public final class StorageConstants {
         // Entries are upper case; callers must upper-case the extension before looking it up.
         // Files with these extensions are always rejected by the type filter.
         playlistExtensions = new HashSet<>(Arrays.asList("PLS", "QCP", "MMF", "M3U", "M4B", "M4P"));
+        primaryStoragePath = externalStorageRoot;
+        secondaryStoragePath = System.getenv("SECONDARY_STORAGE");
+        storageRoots = secondaryStoragePath == null ? new File[]{new File(primaryStoragePath)}
+                : new File[]{new File(primaryStoragePath), new File(secondaryStoragePath)};
     }
 }

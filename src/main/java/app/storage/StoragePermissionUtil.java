@@ -2,13 +2,13 @@ package app.storage;
 
 import android.app.Activity;
 
-import common.Logger;
+import app.privatespace.Logger;
 
 public final class StoragePermissionUtil {
 
     public static boolean isStoragePermissionGranted(Activity activity) {
         if (activity == null) {
-            Logger.error("CheckPermissionUtil", "isStoragePermissionGranted: The activity is null!");
+            Logger.logError("CheckPermissionUtil", "isStoragePermissionGranted: The activity is null!");
             return false;
         }
         // Zero is PackageManager.PERMISSION_GRANTED; a null activity counts as not granted.

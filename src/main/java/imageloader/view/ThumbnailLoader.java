@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import app.imagecache.BitmapCacheManager;
 import app.imagecache.ExecutorHelper;
 
-import app.model.FileItem;
+import model.FileItem;
 
 import app.privatespace.ActivityTracker;
 import app.privatespace.Logger;

@@ -14,8 +14,8 @@ import com.hihonor.privatespace.R;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import common.Logger;
-import model.ShareItem;
+import app.privatespace.Logger;
+import model.FileItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,11 @@ import java.util.List;
  * getView uses items, which is set only through setItems and may differ from the list handed to
  * the super constructor.
  */
-public final class FileShareSettingsAdapter extends ArrayAdapter<ShareItem> implements HnCardGroupCallback {
-    public List<ShareItem> items;
+public final class FileShareSettingsAdapter extends ArrayAdapter<FileItem> implements HnCardGroupCallback {
+    public List<FileItem> items;
     public int itemLayoutId;
 
-    public FileShareSettingsAdapter(Context context, ArrayList<ShareItem> arrayList) {
+    public FileShareSettingsAdapter(Context context, ArrayList<FileItem> arrayList) {
         super(context, R.layout.fileshare_main_item_layout, arrayList);
         this.itemLayoutId = R.layout.fileshare_main_item_layout;
     }
@@ -54,7 +54,7 @@ public final class FileShareSettingsAdapter extends ArrayAdapter<ShareItem> impl
         // Rows render only while items is non-null and i is within its size. Otherwise the
         // recycled view is returned as is, and that is null when nothing was recycled.
         if (!(i < 0 || this.items == null || i >= this.items.size())) {
-            ShareItem shareItem = getItem(i);
+            FileItem shareItem = getItem(i);
             // A recycled view is reused without checking that it came from itemLayoutId.
             View inflate = view == null ? LayoutInflater.from(getContext()).inflate(this.itemLayoutId, viewGroup, false) : view;
             AppCompatImageView imageView = (HwImageView) inflate.findViewById(R.id.fileshare_image_icon);
@@ -69,11 +69,11 @@ public final class FileShareSettingsAdapter extends ArrayAdapter<ShareItem> impl
             }
             return inflate;
         }
-        Logger.warn("FileShareSettingsListViewAdapter", "getView: Position crossed.");
+        Logger.logWarning("FileShareSettingsListViewAdapter", "getView: Position crossed.");
         return view;
     }
 
-    public final void setItems(ArrayList<ShareItem> arrayList) {
+    public final void setItems(ArrayList<FileItem> arrayList) {
         this.items = arrayList;
     }
 }

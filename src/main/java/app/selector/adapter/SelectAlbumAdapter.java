@@ -12,12 +12,12 @@ import com.hihonor.privatespace.R;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import common.Logger;
-import drawable.RoundedCornerBitmapDrawable;
-import drawable.RoundedCornerDrawable;
+import app.privatespace.Logger;
+import app.drawable.GravityRoundedBitmapDrawable;
+import app.drawable.RoundedBitmapDrawable;
 import model.FileItem;
-import thumbnail.ImageTarget;
-import thumbnail.ThumbnailLoader;
+import imageloader.view.ImageViewAware;
+import imageloader.view.ThumbnailLoader;
 
 import java.util.Locale;
 
@@ -64,7 +64,7 @@ public final class SelectAlbumAdapter extends SelectBaseAdapter implements HnCar
         // Unlike the other adapters, this one does not null-check items, so a null list throws
         // here.
         if (i < 0 || i >= super.items.size()) {
-            Logger.warn("SelectAlbumListViewAdapter", "getViewImpl: Position crossed.");
+            Logger.logWarning("SelectAlbumListViewAdapter", "getViewImpl: Position crossed.");
             return null;
         }
         // A fresh holder is replaced by the tag of a recycled view. If that tag is not an
@@ -91,16 +91,16 @@ public final class SelectAlbumAdapter extends SelectBaseAdapter implements HnCar
         ThumbnailLoader loader = this.imageLoader;
         HwImageView icon = albumViewHolder.icon;
         int type = this.mediaType;
-        loader.prepare();
-        Logger.debug("ImageLoader", "displayCoverImage begin");
-        ImageTarget target = new ImageTarget(icon);
+        loader.init();
+        Logger.logInfo("ImageLoader", "displayCoverImage begin");
+        ImageViewAware target = new ImageViewAware(icon);
         // The cache lookup and placeholder choice share the ThumbnailLoader class lock, the same
         // lock the grid adapter uses.
         synchronized (ThumbnailLoader.class) {
-            Bitmap bitmap = loader.bitmapCache.get(fileItem.coverPath, true);
+            Bitmap bitmap = loader.imageCache.get(fileItem.thumbnailPath, true);
             if (bitmap != null && !bitmap.isRecycled()) {
                 Resources resources = loader.resources;
-                RoundedCornerDrawable rounded = new RoundedCornerBitmapDrawable(resources, bitmap);
+                RoundedBitmapDrawable rounded = new GravityRoundedBitmapDrawable(resources, bitmap);
                 rounded.setCornerRadius(32.0F);
                 target.setImageDrawable(rounded);
             } else {
@@ -111,7 +111,7 @@ public final class SelectAlbumAdapter extends SelectBaseAdapter implements HnCar
                     target.setImageDrawable(loader.resources.getDrawable(R.drawable.icon_picture_new, null));
                 }
                 // While the loader is paused, the placeholder stays up and no load is queued.
-                if (!loader.paused) {
+                if (!loader.flag) {
                     loader.loadThumbnail(fileItem, i, target, type);
                 }
             }

@@ -2,12 +2,12 @@ package app.selector.adapter;
 
 import android.os.Bundle;
 
-import common.Logger;
+import app.privatespace.Logger;
 import app.imagecache.ExecutorHelper;
 import model.FileItem;
-import selection.GridConfig;
-import selection.SelectionManager;
-import thumbnail.ThumbnailLoader;
+import multichoice.GridConfig;
+import multichoice.SelectionManager;
+import imageloader.view.ThumbnailLoader;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,7 +18,7 @@ import java.util.List;
  * Common base for the selector adapters, holding the item list, media type, column count and a
  * thumbnail loader.
  */
-public class SelectBaseAdapter extends SelectionManager {
+public abstract class SelectBaseAdapter extends SelectionManager {
     public List<FileItem> items;
     public int mediaType;
     public int columnCount;
@@ -26,8 +26,8 @@ public class SelectBaseAdapter extends SelectionManager {
 
     public SelectBaseAdapter(Bundle bundle) {
         super(bundle);
-        this.imageLoader = ThumbnailLoader.create();
-        this.imageLoader.prepare();
+        this.imageLoader = ThumbnailLoader.getInstance();
+        this.imageLoader.init();
     }
 
     public void clearItems() {
@@ -58,10 +58,10 @@ public class SelectBaseAdapter extends SelectionManager {
     }
 
     public final ArrayList getSelectedItems() {
-        GridConfig gridConfig = this.gridConfig;
+        GridConfig gridConfig = this.selection;
         // The selected ids are used directly as list indexes. Copying them into a set first lets
         // the iteration survive changes to selectedIds.
-        HashSet hashSet = new HashSet(gridConfig.selectedIds);
+        HashSet hashSet = new HashSet(gridConfig.checkedIds);
         // The result comes out in set iteration order, not list order.
         ArrayList arrayList = new ArrayList(64);
         Iterator it = hashSet.iterator();
@@ -104,7 +104,7 @@ public class SelectBaseAdapter extends SelectionManager {
 
     public final void stopLoading() {
         if (this.imageLoader != null) {
-            Logger.debug("ImageLoader", "stopCalculatingThread: Stop all tasks.");
+            Logger.logInfo("ImageLoader", "stopCalculatingThread: Stop all tasks.");
             // This stops the process-wide executor shared through ExecutorHelper, not just this
             // adapter's work.
             ExecutorHelper.shutdownExecutor(ExecutorHelper.executor, ExecutorHelper.executorLock);

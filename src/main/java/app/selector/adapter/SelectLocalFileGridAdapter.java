@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import com.hihonor.privatespace.R;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
-import common.Logger;
+import app.privatespace.Logger;
 import model.FileItem;
-import thumbnail.ImageTarget;
-import thumbnail.ThumbnailLoader;
+import imageloader.view.ImageViewAware;
+import imageloader.view.ThumbnailLoader;
 
 /**
  * Thumbnail grid adapter. It keeps its own column count, separate from the base field.
@@ -79,10 +79,10 @@ public final class SelectLocalFileGridAdapter extends SelectBaseAdapter {
             ThumbnailLoader loader = this.imageLoader;
             HwImageView thumbnail = gridViewHolder.thumbnail;
             int type = this.mediaType;
-            loader.prepare();
-            ImageTarget target = new ImageTarget(thumbnail);
+            loader.init();
+            ImageViewAware target = new ImageViewAware(thumbnail);
             synchronized (ThumbnailLoader.class) {
-                Bitmap bitmap = loader.bitmapCache.get(itemAt.path, true);
+                Bitmap bitmap = loader.imageCache.get(itemAt.path, true);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     target.setImageBitmap(bitmap);
                 } else {
@@ -93,14 +93,14 @@ public final class SelectLocalFileGridAdapter extends SelectBaseAdapter {
                         target.setImageDrawable(loader.resources.getDrawable(R.drawable.icon_picture_new, null));
                     }
                     // While the loader is paused, the placeholder stays up and no load is queued.
-                    if (!loader.paused) {
+                    if (!loader.flag) {
                         loader.loadThumbnail(itemAt, i, target, type);
                     }
                 }
                 return view;
             }
         }
-        Logger.warn("SelectLocalFileGridViewAdapter", "getViewImpl: Positions out of range.");
+        Logger.logWarning("SelectLocalFileGridViewAdapter", "getViewImpl: Positions out of range.");
         return view2;
     }
 

@@ -11,9 +11,9 @@ import com.hihonor.privatespace.R;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import common.ActivityTracker;
-import common.Logger;
-import filecache.FileIconCache;
+import app.privatespace.ActivityTracker;
+import app.privatespace.Logger;
+import app.folderinfo.FolderSubInfoLoader;
 import app.imagecache.ExecutorHelper;
 import model.FileItem;
 
@@ -24,7 +24,7 @@ import model.FileItem;
  */
 public final class SelectLocalFileListAdapter extends SelectBaseAdapter implements HnCardGroupCallback {
     public String loadingText;
-    public FileIconCache iconCache;
+    public FolderSubInfoLoader iconCache;
 
     public static final class FolderViewHolder {
         public HwImageView icon;
@@ -41,17 +41,17 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
 
     public SelectLocalFileListAdapter(Bundle bundle) {
         super(bundle);
-        FileIconCache instance;
-        // Gets the shared FileIconCache, creating it on first use under the class lock.
-        synchronized (FileIconCache.class) {
-            if (FileIconCache.instance == null) {
-                synchronized (FileIconCache.class) {
-                    if (FileIconCache.instance == null) {
-                        FileIconCache.instance = new FileIconCache();
+        FolderSubInfoLoader instance;
+        // Gets the shared FolderSubInfoLoader, creating it on first use under the class lock.
+        synchronized (FolderSubInfoLoader.class) {
+            if (FolderSubInfoLoader.instance == null) {
+                synchronized (FolderSubInfoLoader.class) {
+                    if (FolderSubInfoLoader.instance == null) {
+                        FolderSubInfoLoader.instance = new FolderSubInfoLoader();
                     }
                 }
             }
-            instance = FileIconCache.instance;
+            instance = FolderSubInfoLoader.instance;
         }
         this.iconCache = instance;
     }
@@ -94,7 +94,7 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
             return false;
         }
         if (i < 0 || i >= this.items.size()) {
-            Logger.warn("SelectLocalFileListViewAdapter", "isItemCheckable: Get position fail.");
+            Logger.logWarning("SelectLocalFileListViewAdapter", "isItemCheckable: Get position fail.");
             return false;
         }
         if (this.items.get(i).checkable) {
@@ -112,14 +112,14 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
         // own checks.
         if (this.items == null || this.items.size() <= 0) {
             View emptyView = new View(getContext());
-            Logger.warn("SelectLocalFileListViewAdapter", "getViewImpl: Get position fail.");
+            Logger.logWarning("SelectLocalFileListViewAdapter", "getViewImpl: Get position fail.");
             return emptyView;
         }
         if (i < 0 || i >= this.items.size()) {
             // An out-of-range position is clamped to the last row instead of failing. For example,
             // i = 7 with 5 items binds row 4.
             i = this.items.size() - 1;
-            Logger.warn("SelectLocalFileListViewAdapter", "getViewImpl: Position out of range.");
+            Logger.logWarning("SelectLocalFileListViewAdapter", "getViewImpl: Position out of range.");
         }
         FileItem fileItem = this.items.get(i);
         if (fileItem.checkable) {
@@ -137,7 +137,7 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
                 // The loading text shows until bindFolderCount fills in the folder's count for
                 // this position.
                 folderViewHolder.detail.setText(loadingText);
-                this.iconCache.bindFolderCount(i, folderViewHolder.detail, fileItem.path);
+                this.iconCache.displaySubFileInfo(i, folderViewHolder.detail, fileItem.path);
                 // The position tag lets a late count result tell whether this row has since been
                 // recycled.
                 folderViewHolder.detail.setTag(Integer.valueOf(i));
@@ -154,7 +154,7 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
         fileViewHolder.name.setText(fileItem.displayName());
         // When there is a File, its length is formatted, for example 1536 bytes as about 1.5 kB.
         // Otherwise the precomputed sizeLabel is shown.
-        fileViewHolder.length.setText(fileItem.file != null ? Formatter.formatFileSize(ActivityTracker.getInstance().context, fileItem.file.length()) : fileItem.sizeLabel);
+        fileViewHolder.length.setText(fileItem.file != null ? Formatter.formatFileSize(ActivityTracker.getInstance().application, fileItem.file.length()) : fileItem.sizeLabel);
         fileViewHolder.time.setText(fileItem.timeText());
         fileViewHolder.image.setTag(Integer.valueOf(i));
         fileViewHolder.image.setImageDrawable(getContext().getDrawable(fileItem.iconRes()));
@@ -171,7 +171,7 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
             return view;
         }
         if (i < 0 || i >= this.items.size()) {
-            Logger.warn("SelectLocalFileListViewAdapter", "getViewImpl: Positions out of range.");
+            Logger.logWarning("SelectLocalFileListViewAdapter", "getViewImpl: Positions out of range.");
             return view;
         }
         FileItem fileItem = this.items.get(i);
@@ -197,7 +197,7 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
         folderViewHolder.detail = (HwTextView) inflate2.findViewById(R.id.folder_detail);
         folderViewHolder.detail.setText(loadingText);
         folderViewHolder.name.setText(fileItem.displayName());
-        this.iconCache.bindFolderCount(i, folderViewHolder.detail, fileItem.path);
+        this.iconCache.displaySubFileInfo(i, folderViewHolder.detail, fileItem.path);
         folderViewHolder.icon.setImageDrawable(getContext().getDrawable(fileItem.iconRes()));
         folderViewHolder.detail.setTag(Integer.valueOf(i));
         inflate2.setTag(R.layout.box_local_folder_list_item, folderViewHolder);

@@ -15,16 +15,15 @@ import com.hihonor.privatespace.R;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import common.ActivityTracker;
-import common.Logger;
-import drawable.RoundedCornerBitmapDrawable;
-import drawable.RoundedCornerDrawable;
+import app.privatespace.ActivityTracker;
+import app.privatespace.Logger;
+import app.drawable.GravityRoundedBitmapDrawable;
+import app.drawable.RoundedBitmapDrawable;
 import filetype.FileTypeInfo;
 import filetype.FileTypeResolver;
-import icon.IconProvider;
 import app.imagecache.BitmapCacheManager;
-import imagerequest.ImageRequestQueue;
-import media.MediaItem;
+import imageloader.view.ImageViewAware;
+import imageloader.view.ThumbnailLoader;
 import model.FileItem;
 
 /**
@@ -33,7 +32,7 @@ import model.FileItem;
  */
 public final class SelectLocalVideoListAdapter extends SelectBaseAdapter implements HnCardGroupCallback {
     public boolean iconsPaused;
-    public IconProvider iconProvider;
+    public ThumbnailLoader iconProvider;
 
     public static final class VideoViewHolder {
         public HwImageView image;
@@ -45,11 +44,11 @@ public final class SelectLocalVideoListAdapter extends SelectBaseAdapter impleme
     public SelectLocalVideoListAdapter(Bundle bundle) {
         super(bundle);
         BitmapCacheManager instance = BitmapCacheManager.getInstance();
-        Context context = ActivityTracker.getInstance().context;
+        Context context = ActivityTracker.getInstance().application;
         // iconProvider stays null if either the cache manager or the tracked context is missing.
         // The icon code below uses it without checking.
         if (instance != null && context != null) {
-            this.iconProvider = new IconProvider(instance, context.getResources(), context.getDrawable(R.drawable.icon_folder));
+            this.iconProvider = this.imageLoader;
         }
     }
 
@@ -80,7 +79,7 @@ public final class SelectLocalVideoListAdapter extends SelectBaseAdapter impleme
             return null;
         }
         if (i < 0 || i >= this.items.size()) {
-            Logger.warn("SelectLocalVideoListViewAdapter", "getViewImpl: Position crossed.");
+            Logger.logWarning("SelectLocalVideoListViewAdapter", "getViewImpl: Position crossed.");
             return null;
         }
         FileItem fileItem = this.items.get(i);
@@ -101,28 +100,28 @@ public final class SelectLocalVideoListAdapter extends SelectBaseAdapter impleme
             }
         }
         videoViewHolder.name.setText(fileItem.displayName());
-        videoViewHolder.length.setText(fileItem.file != null ? Formatter.formatFileSize(ActivityTracker.getInstance().context, fileItem.file.length()) : fileItem.sizeLabel);
+        videoViewHolder.length.setText(fileItem.file != null ? Formatter.formatFileSize(ActivityTracker.getInstance().application, fileItem.file.length()) : fileItem.sizeLabel);
         videoViewHolder.time.setText(fileItem.timeText());
         // The position tag lets an async image result tell whether this row has since been
         // recycled.
         videoViewHolder.image.setTag(Integer.valueOf(i));
-        // A new MediaItem is built for every bind, so the iconResId stored on it below does not
+        // A new FileItem is built for every bind, so the iconResId stored on it below does not
         // carry over to the next bind.
-        MediaItem mediaItem = new MediaItem(fileItem);
-        mediaItem.mediaType = this.mediaType;
+        FileItem mediaItem = new FileItem(fileItem);
+        mediaItem.fileType = this.mediaType;
         mediaItem.cacheEnabled = true;
         mediaItem.position = i;
         // While icons are paused, a recycled row keeps whatever image it showed before.
         if (!this.iconsPaused) {
-            IconProvider iconProvider2 = this.iconProvider;
+            ThumbnailLoader iconProvider2 = this.iconProvider;
             if (videoViewHolder.image != null && fileItem.path != null) {
                 if (!mediaItem.isFile) {
-                    videoViewHolder.image.setImageDrawable((Drawable) iconProvider2.folderIcon);
+                    videoViewHolder.image.setImageDrawable(getContext().getDrawable(R.drawable.icon_folder));
                 } else if (mediaItem.iconResId != 0) {
                     videoViewHolder.image.setImageDrawable(((Resources) iconProvider2.resources).getDrawable(mediaItem.iconResId));
                 } else {
                     // The icon depends on the media type; unknown types keep the current image
-                    switch (mediaItem.mediaType) {
+                    switch (mediaItem.fileType) {
                         case 0:
                         case 100:
                             FileTypeInfo resolve = FileTypeResolver.resolve(mediaItem.path);
@@ -139,14 +138,14 @@ public final class SelectLocalVideoListAdapter extends SelectBaseAdapter impleme
                             }
                         case 1:
                         case 101:
-                            Bitmap bitmap = ((BitmapCacheManager) iconProvider2.cache).get(mediaItem.path, mediaItem.cacheEnabled);
+                            Bitmap bitmap = ((BitmapCacheManager) iconProvider2.imageCache).get(mediaItem.path, mediaItem.cacheEnabled);
                             if (bitmap == null || bitmap.isRecycled()) {
                                 // A missing or recycled bitmap queues an async request, and the
                                 // row keeps its current image until that completes.
-                                ImageRequestQueue.submit(fileItem.path, videoViewHolder.image, mediaItem.position, mediaItem);
+                                iconProvider2.loadThumbnail(mediaItem, mediaItem.position, new ImageViewAware(videoViewHolder.image), mediaItem.fileType);
                                 break;
                             } else {
-                                RoundedCornerDrawable create = new RoundedCornerBitmapDrawable((Resources) iconProvider2.resources, bitmap);
+                                RoundedBitmapDrawable create = new GravityRoundedBitmapDrawable((Resources) iconProvider2.resources, bitmap);
                                 // Types 1 and 101 are drawn with 16-pixel rounded corners, while
                                 // types 2, 3, 102 and 103 are drawn as plain bitmaps.
                                 create.setCornerRadius(16.0f);
@@ -157,18 +156,18 @@ public final class SelectLocalVideoListAdapter extends SelectBaseAdapter impleme
                         case 3:
                         case 102:
                         case 103:
-                            Bitmap bitmap2 = ((BitmapCacheManager) iconProvider2.cache).get(mediaItem.path, mediaItem.cacheEnabled);
+                            Bitmap bitmap2 = ((BitmapCacheManager) iconProvider2.imageCache).get(mediaItem.path, mediaItem.cacheEnabled);
                             if (bitmap2 != null && !bitmap2.isRecycled()) {
                                 videoViewHolder.image.setImageBitmap(bitmap2);
                                 break;
                             } else {
-                                ImageRequestQueue.submit(fileItem.path, videoViewHolder.image, mediaItem.position, mediaItem);
+                                iconProvider2.loadThumbnail(mediaItem, mediaItem.position, new ImageViewAware(videoViewHolder.image), mediaItem.fileType);
                                 break;
                             }
                     }
                 }
             } else {
-                Logger.warn("AdapterShowHelper", "setFileIcon: The input parameter is null.");
+                Logger.logWarning("AdapterShowHelper", "setFileIcon: The input parameter is null.");
             }
         }
         return view;

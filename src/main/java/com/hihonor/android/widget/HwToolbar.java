@@ -1,6 +1,7 @@
 package com.hihonor.android.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Toolbar;
@@ -31,6 +32,9 @@ public class HwToolbar extends Toolbar {
     }
 
     public void setImmersiveEffectEnable(boolean enable) {
+    }
+
+    public void setSplitBackgroundDrawable(Drawable drawable) {
     }
 
     /**

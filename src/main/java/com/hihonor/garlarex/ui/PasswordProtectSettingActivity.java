@@ -17,7 +17,7 @@ import com.hihonor.android.widget.ListView;
 import com.hihonor.privatespace.R;
 import com.hihonor.privatespace.common.activity.FitImmersiveActivity;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 import f2.ActivityThemeHelper;
 

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.Window;
 
-import util.ActivityThemeHelper;
-import util.Logger;
+import f2.ActivityThemeHelper;
+import app.privatespace.Logger;
 
 import app.storage.StoragePermissionUtil;
 
@@ -36,7 +36,7 @@ public class CheckPermissionActivity extends Activity {
         Window activityWindow = getWindow();
         // With no window the theme and background are skipped and MainActivity is not started.
         if (activityWindow == null) {
-            Logger.error("CheckPermissionActivity", "onCreate: Window is null!");
+            Logger.logError("CheckPermissionActivity", "onCreate: Window is null!");
             return;
         }
         ActivityThemeHelper.applyTheme(this);
@@ -48,7 +48,7 @@ public class CheckPermissionActivity extends Activity {
 
     public final void onPause() {
         super.onPause();
-        Logger.info("CheckPermissionActivity", "onPause: On pause.");
+        Logger.logInfo("CheckPermissionActivity", "onPause: On pause.");
         // Finishes only when permission is granted, so the screen stays behind MainActivity until
         // then.
         if (StoragePermissionUtil.isStoragePermissionGranted(this)) {
@@ -57,12 +57,12 @@ public class CheckPermissionActivity extends Activity {
     }
 
     public final void onRequestPermissionsResult(int requestCode, String[] permissionList, int[] grantResults) {
-        Logger.info("CheckPermissionActivity", "onRequestPermissionsResult: requestCode is " + requestCode);
+        Logger.logInfo("CheckPermissionActivity", "onRequestPermissionsResult: requestCode is " + requestCode);
         // Empty or null arrays are only logged; nothing is started.
         if (permissionList == null || permissionList.length <= 0) {
-            Logger.error("CheckPermissionActivity", "onRequestPermissionsResult: permissions is null!");
+            Logger.logError("CheckPermissionActivity", "onRequestPermissionsResult: permissions is null!");
         } else if (grantResults == null || grantResults.length <= 0) {
-            Logger.error("CheckPermissionActivity", "onRequestPermissionsResult: permissions is null!");
+            Logger.logError("CheckPermissionActivity", "onRequestPermissionsResult: permissions is null!");
         } else {
             int i = 0;
             // Stops at the first result equal to 0 (PERMISSION_GRANTED); one granted permission is
@@ -71,7 +71,7 @@ public class CheckPermissionActivity extends Activity {
                 i++;
             }
             if (i < permissionList.length) {
-                Logger.debug("CheckPermissionActivity", "onRequestPermissionsResult: The permission is granted!");
+                Logger.logInfo("CheckPermissionActivity", "onRequestPermissionsResult: The permission is granted!");
                 Intent intent = new Intent();
                 intent.setClass(this, MainActivity.class);
                 startActivity(intent);

@@ -15,7 +15,7 @@ import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.fileshare.ui.uilogic.ActivityCallBack;
 import com.hihonor.privatespace.R;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -30,8 +30,8 @@ import app.imagecache.DiskBitmapCache;
 import app.selector.adapter.SelectBaseAdapter;
 import app.storage.StoragePermissionUtil;
 
-import util.ActivityTracker;
-import util.Logger;
+import app.privatespace.ActivityTracker;
+import app.privatespace.Logger;
 
 import model.FileItem;
 import cache.CacheFolderProvider;
@@ -88,12 +88,12 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
             String cachePath = CacheFolderProvider.getInstance().getCacheFolderPath();
             // The same check repeats below, so the inner empty branch never runs.
             if (cachePath.isEmpty()) {
-                Logger.error("FileTransferActivity", "cache folder path is null");
+                Logger.logError("FileTransferActivity", "cache folder path is null");
             } else {
                 // listFiles may return null; the check below covers both null and empty.
                 File[] cachedFiles = new File[0];
                 if (cachePath.isEmpty()) {
-                    Logger.error("DiskBitmapCache", "don't need to clear disk bitmap cache");
+                    Logger.logError("DiskBitmapCache", "don't need to clear disk bitmap cache");
                 } else {
                     File cacheFolder = new File(cachePath);
                     if (cacheFolder.exists() && cacheFolder.isDirectory()) {
@@ -102,22 +102,22 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
                 }
                 if (cachedFiles != null && cachedFiles.length > 0) {
                     if (cachedFiles.length <= 0) {
-                        Logger.error("DiskBitmapCache", "the cached files are empty, don't need to clear");
+                        Logger.logError("DiskBitmapCache", "the cached files are empty, don't need to clear");
                     } else {
-                        DiskBitmapCache.ClearTask clearTask = new DiskBitmapCache.ClearTask(cachedFiles);
-                        Future<?> future = diskBitmapCache.executor.submit(clearTask);
+                        DiskBitmapCache.ClearCacheTask clearTask = new DiskBitmapCache.ClearCacheTask(cachedFiles);
+                        Future<?> future = diskBitmapCache.mThreadPoolExecutor.submit(clearTask);
                         try {
                             // get() blocks onCreate until the clear task finishes, so a large
                             // cache delays the screen.
                             if (future.get() == null) {
-                                Logger.info("DiskBitmapCache", "clear disk cache: The processor is executed!");
+                                Logger.logInfo("DiskBitmapCache", "clear disk cache: The processor is executed!");
                             }
                         } catch (ExecutionException | InterruptedException e) {
-                            Logger.error("DiskBitmapCache", "clear disk cache occur exception : " + e.getMessage());
+                            Logger.logError("DiskBitmapCache", "clear disk cache occur exception : " + e.getMessage());
                         }
                     }
                 } else {
-                    Logger.info("FileTransferActivity", "no old cache file with md5 algorithm need to clear");
+                    Logger.logInfo("FileTransferActivity", "no old cache file with md5 algorithm need to clear");
                 }
             }
         }
@@ -129,11 +129,11 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
 
     @Override
     public final void onReplaceFragment(int keyType2, FileItem item) {
-        Logger.info("FileTransferActivity", "onReplaceFragment: Replace fragment.");
+        Logger.logInfo("FileTransferActivity", "onReplaceFragment: Replace fragment.");
         this.keyType = keyType2;
         SelectFileBaseFragment fragment = null;
         if (item != null) {
-            fragment = createFragment(item.getFileName());
+            fragment = createFragment(item.displayName());
             if (fragment != null) {
                 fragment.currentItem = item;
             }
@@ -209,10 +209,10 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
     @Override
     public final void onResume() {
         super.onResume();
-        Logger.info("FileTransferActivity", "onResume: On resume.");
+        Logger.logInfo("FileTransferActivity", "onResume: On resume.");
         // Permission can be revoked while paused, so it is checked again on every resume.
         if (!StoragePermissionUtil.isStoragePermissionGranted(this)) {
-            Logger.error("FileTransferActivity", "onResume: The permission is not granted.");
+            Logger.logError("FileTransferActivity", "onResume: The permission is not granted.");
             finish();
             return;
         }
@@ -240,14 +240,14 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
         // The view is not swapped while a progress dialog is showing, though keyType has already
         // changed.
         if (isNeedRefresh && (this.currentFragment == null || !this.currentFragment.isProgressDialogShowing())) {
-            Logger.info("FileTransferActivity", "resumeView: Resume view.");
+            Logger.logInfo("FileTransferActivity", "resumeView: Resume view.");
             SelectFileBaseFragment selectFileBaseFragment = this.currentFragment;
             if (selectFileBaseFragment instanceof SelectLocalFileGridFragment) {
                 SelectLocalFileGridFragment gridFragment = (SelectLocalFileGridFragment) selectFileBaseFragment;
                 boolean privateSpace = this.inPrivateSpace;
-                SelectBaseAdapter adapter = gridFragment.adapter;
+                SelectBaseAdapter adapter = gridFragment.fileAdapter;
                 if (adapter != null) {
-                    adapter.clear();
+                    adapter.clearItems();
                     // The grid fragment doesn't rebuild itself; it switches to the receive screen
                     // for the new space (2 or 102).
                     if (privateSpace) {

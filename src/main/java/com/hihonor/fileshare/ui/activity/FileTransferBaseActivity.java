@@ -9,7 +9,7 @@ import androidx.appcompat.widget.g_2;
 import com.hihonor.privatespace.common.activity.FitImmersiveActivity;
 
 import event.HandlerRegistry;
-import util.ActivityTracker;
+import app.privatespace.ActivityTracker;
 
 /**
  * Base for transfer screens: registers in the activity tracker and the handler registry for its
@@ -27,7 +27,7 @@ public class FileTransferBaseActivity extends FitImmersiveActivity {
         // The list is guarded by the tracker's lock; changing it elsewhere must hold the same
         // lock.
         synchronized (tracker.lock) {
-            tracker.activities.add(this);
+            tracker.callbacks.add(this);
         }
         this.handler = new Handler();
         HandlerRegistry registry;
@@ -52,7 +52,7 @@ public class FileTransferBaseActivity extends FitImmersiveActivity {
         super.onDestroy();
         ActivityTracker tracker = ActivityTracker.getInstance();
         synchronized (tracker.lock) {
-            tracker.activities.remove(this);
+            tracker.callbacks.remove(this);
         }
         HandlerRegistry registry;
         synchronized (HandlerRegistry.class) {

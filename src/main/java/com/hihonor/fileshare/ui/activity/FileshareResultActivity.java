@@ -14,8 +14,8 @@ import com.hihonor.uikit.phone.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import util.Logger;
-import util.NavBarHelper;
+import app.privatespace.Logger;
+import app.privatespace.NavBarHelper;
 
 import java.util.Locale;
 
@@ -56,7 +56,7 @@ public class FileshareResultActivity extends FitOrientationActivity {
         }
         setContentView(R.layout.fileshare_result_activity);
         this.buttonLayout = (HwColumnLinearLayout) findViewById(R.id.fileshare_result_btn);
-        NavBarHelper.updateColumnLayout(this, this.buttonLayout);
+        NavBarHelper.configureColumnLayout(this, this.buttonLayout);
         this.titleView = (HwTextView) findViewById(R.id.fileshare_result_title);
         this.contentView = (HwTextView) findViewById(R.id.fileshare_result_content);
         this.iconView = (HwImageView) findViewById(R.id.fileshare_result_icon);
@@ -76,25 +76,25 @@ public class FileshareResultActivity extends FitOrientationActivity {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        NavBarHelper.updateColumnLayout(this, this.buttonLayout);
+        NavBarHelper.configureColumnLayout(this, this.buttonLayout);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         if (!StoragePermissionUtil.isStoragePermissionGranted(this)) {
-            Logger.error("FileshareResultActivity", "onResume: The permission is not granted.");
+            Logger.logError("FileshareResultActivity", "onResume: The permission is not granted.");
             finish();
             return;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.buttonLayout.getLayoutParams();
         // Raises the buttons above the navigation bar again on each resume, since its height can
         // change.
-        layoutParams.bottomMargin = NavBarHelper.getNavigationBarHeight(this) + NavBarHelper.getBottomMargin(this);
+        layoutParams.bottomMargin = NavBarHelper.getNavigationBarHeight(this) + NavBarHelper.getActionBarSize(this);
         this.buttonLayout.setLayoutParams(layoutParams);
         Intent intent = this.resultIntent;
         if (intent == null) {
-            Logger.error("FileshareResultActivity", "refreshView: The intent is null!");
+            Logger.logError("FileshareResultActivity", "refreshView: The intent is null!");
             return;
         }
         // A missing moveResult defaults to 2, which matches neither branch and shows empty

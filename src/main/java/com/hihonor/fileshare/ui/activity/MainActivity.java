@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.BlurToolbarHelper;
+import androidx.appcompat.widget.g_2;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.android.os.UserHandleEx;
@@ -23,7 +23,7 @@ import com.hihonor.android.widget.ListView;
 import com.hihonor.privatespace.R;
 import com.hihonor.privatespace.common.activity.FitOrientationActivity;
 import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -38,10 +38,10 @@ import model.FileItem;
 
 import app.storage.StoragePermissionUtil;
 
-import tracker.EventTracker;
+import app.analytics.EventTracker;
 
-import util.Logger;
-import util.NavBarHelper;
+import app.privatespace.Logger;
+import app.privatespace.NavBarHelper;
 
 /**
  * Screen for choosing which kind of data (contacts, images, videos, audio) to move between private
@@ -87,7 +87,7 @@ public class MainActivity extends FitOrientationActivity implements View.OnClick
         setContentView(R.layout.fileshare_main_activity);
         HwToolbar hwToolbar = findViewById(R.id.fileshare_main_hwtoolbar);
         HnBlurBasePattern pattern = findViewById(R.id.fileshare_main_activity);
-        BlurToolbarHelper.setupBlur(hwToolbar, pattern, (HwScrollView) findViewById(R.id.scrollView));
+        g_2.q(hwToolbar, pattern, (HwScrollView) findViewById(R.id.scrollView));
         applyBlurInsets(pattern);
         // privatespace feature, if the current user is not private user, back to previous activity
         int currentUserId = UserHandleEx.myUserId();
@@ -101,7 +101,7 @@ public class MainActivity extends FitOrientationActivity implements View.OnClick
 
         FileItem contactsItem = new FileItem(0,
                 R.drawable.icon_contacts, R.string.contactsLabel);
-        Logger.d(TAG, "initItemData: hasSystemFeatureChina: " + hasChinaFeature());
+        Logger.logInfo(TAG, "initItemData: hasSystemFeatureChina: " + hasChinaFeature());
         // Contacts is listed only when the privacy contact property is on (default true), the ROM
         // region is CN and the china system feature exists; onResume uses the same three checks to
         // pick the description text.
@@ -127,7 +127,7 @@ public class MainActivity extends FitOrientationActivity implements View.OnClick
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         cancelButtonLayout = findViewById(R.id.fileshare_main_cancel_btn);
-        NavBarHelper.updateColumnLayout(this, cancelButtonLayout);
+        NavBarHelper.configureColumnLayout(this, cancelButtonLayout);
         HwButton cancelButton = findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(this);
     }
@@ -163,13 +163,13 @@ public class MainActivity extends FitOrientationActivity implements View.OnClick
                 intent.setComponent(
                         new ComponentName(CONTACTS_PACKAGE_NAME,
                                 "com.hihonor.privacyspace.PrivacyContactsMultiSelectActivity"));
-                EventTracker.reportContactsClick(activity);
+                EventTracker.reportAppInfo(activity);
                 // The contacts activity lives in another package that may be absent, so a missing
                 // target is only logged and the screen stays open.
                 try {
                     startActivityForResult(intent, 1818);
                 } catch (ActivityNotFoundException e) {
-                    Logger.e(TAG, "onItemClick: Start activity failed.");
+                    Logger.logError(TAG, "onItemClick: Start activity failed.");
                 }
                 break;
             case 1:
@@ -214,10 +214,10 @@ public class MainActivity extends FitOrientationActivity implements View.OnClick
     @Override
     public final void onResume() {
         super.onResume();
-        Logger.d(TAG, "onResume: On resume.");
+        Logger.logInfo(TAG, "onResume: On resume.");
         // Without storage permission the screen closes on every resume, not just on create.
         if (!StoragePermissionUtil.isStoragePermissionGranted(this)) {
-            Logger.e(TAG, "onResume: The permission is not granted.");
+            Logger.logError(TAG, "onResume: The permission is not granted.");
             finish();
             return;
         }
@@ -227,7 +227,7 @@ public class MainActivity extends FitOrientationActivity implements View.OnClick
                 "privacyspace_to_mainspace_for_transfer", 0) != 1;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cancelButtonLayout
                 .getLayoutParams();
-        int mBottomMargin = NavBarHelper.getBottomMargin(this);
+        int mBottomMargin = NavBarHelper.getActionBarSize(this);
         // Cancel button sits above the navigation bar: margin plus bar height, e.g. 24 + 48 gives
         // 72.
         layoutParams.bottomMargin = mBottomMargin + NavBarHelper.getNavigationBarHeight(this);
@@ -277,7 +277,7 @@ public class MainActivity extends FitOrientationActivity implements View.OnClick
                     data.setClass(MainActivity.this, FileshareResultActivity.class);
                     startActivity(data);
                 } else {
-                    Logger.e(TAG, "onActivityResult: All completed, but intent is null.");
+                    Logger.logError(TAG, "onActivityResult: All completed, but intent is null.");
                 }
             }
         }
@@ -289,6 +289,6 @@ public class MainActivity extends FitOrientationActivity implements View.OnClick
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Column layout depends on screen width, so it is recomputed after rotation or resize.
-        NavBarHelper.updateColumnLayout(this, cancelButtonLayout);
+        NavBarHelper.configureColumnLayout(this, cancelButtonLayout);
     }
 }

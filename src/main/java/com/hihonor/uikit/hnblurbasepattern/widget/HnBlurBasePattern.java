@@ -1744,7 +1744,7 @@ public class HnBlurBasePattern extends ViewGroup {
         } else if (scrollableView instanceof RecyclerView) {
             final RecyclerView recycleView = (RecyclerView) scrollableView;
             if (mAnchorView != null && recycleView.indexOfChild(mAnchorView) != -1) {
-                RecyclerView.ViewHolder holder = recycleView.p(mAnchorView);
+                RecyclerView.ViewHolder holder = recycleView.getChildViewHolder(mAnchorView);
                 if (holder != null) {
                     holder.getAbsoluteAdapterPosition();
                     recycleView.getAdapter();
@@ -1789,7 +1789,7 @@ public class HnBlurBasePattern extends ViewGroup {
 
         if (mScrollableView instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) mScrollableView;
-            RecyclerView.ViewHolder holder = recyclerView.p(anchor);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(anchor);
             if (holder != null) {
                 int startPosition = mAnchorPosition;
                 int newPosition = holder.getAbsoluteAdapterPosition();
@@ -1835,7 +1835,7 @@ public class HnBlurBasePattern extends ViewGroup {
 
         if (mScrollableView instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) mScrollableView;
-            RecyclerView.ViewHolder holder = recyclerView.p(mAnchorView);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(mAnchorView);
             if (holder != null) {
                 mAnchorPosition = holder.getAbsoluteAdapterPosition();
             }

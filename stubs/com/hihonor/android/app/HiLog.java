@@ -1,0 +1,13 @@
+package com.hihonor.android.app;
+
+import android.util.Log;
+
+/*
+ * Stand-in for the platform SDK's audit log; it writes to the Android log, which no registry serves: only the members this program calls.
+ */
+public final class HiLog {
+    public static void authPrintf(HiLogLabel label, String appName, String module, String packageName,
+            String operation, String description, Object[] args) {
+        Log.i(label.tag, operation + ": " + String.format(description, args));
+    }
+}
