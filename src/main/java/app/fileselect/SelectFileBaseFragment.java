@@ -868,8 +868,8 @@ public abstract class SelectFileBaseFragment extends Fragment
         }
 
         /**
-         * Reports whether a MediaStore row for fileType has a DATA path containing the shared
-         * pictures folder followed by displayName. An unknown type or a null cursor counts as not
+         * Reports whether a MediaStore row for fileType has a DATA path containing the target
+         * folder followed by displayName. An unknown type or a null cursor counts as not
          * existing.
          */
         public final boolean isFileExistInMainSpace(Context context, String displayName) {
@@ -888,7 +888,7 @@ public abstract class SelectFileBaseFragment extends Fragment
                     Logger.logError(TAG, "isFileExistInMainSpace: type is wrong: " + fileType);
                     return false;
             }
-            String sharedPath = Environment.DIRECTORY_PICTURES + StorageConstants.sharedImagesPath;
+            String sharedPath = targetDir;
             String selection = null;
             String[] selectionArgs = null;
             boolean isSameNameExist = false;
@@ -902,8 +902,8 @@ public abstract class SelectFileBaseFragment extends Fragment
                 while (cursor.moveToNext()) {
                     int nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                     String fileName = cursor.getString(nameIndex);
-                    // This is a substring match against the pictures path for every type, so a
-                    // name can also match within a longer path.
+                    // This is a substring match against the target folder, so a name can also
+                    // match within a longer path.
                     if (fileName.contains(sharedPath + File.separator + displayName)) {
                         isSameNameExist = true;
                         break;

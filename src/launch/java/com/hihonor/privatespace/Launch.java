@@ -28,7 +28,8 @@ import java.io.FileOutputStream;
  * Starts the program in the host as the device would: the launcher activity, then each activity
  * that it starts, and prints the texts of the screen that results and saves a picture of it under
  * target/launch/. -Dlaunch.activity names another activity of the manifest to start instead, with
- * the int extra key_type from -Dlaunch.key_type.
+ * the int extra key_type from -Dlaunch.key_type (from 100 on, with the direction set to the main
+ * space).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,8 @@ public class Launch {
         String keyType = System.getProperty("launch.key_type", "");
         if (!keyType.isEmpty()) {
             intent.putExtra("key_type", Integer.parseInt(keyType));
+            // Types from 100 on move back to the main space, as the direction setting then says.
+            HostDevice.setToMainSpace(Integer.parseInt(keyType) >= 100);
         }
         Activity activity = start(intent);
         Intent next;
