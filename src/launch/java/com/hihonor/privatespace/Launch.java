@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,6 +39,10 @@ public class Launch {
     public void launch() throws Exception {
         HostDevice.enterPrivateSpace();
         HostDevice.addSampleMedia();
+        // The security question that the caller of the init screen saved.
+        RuntimeEnvironment.getApplication().getSharedPreferences("pwd_protect", Context.MODE_PRIVATE).edit()
+                .putString("pwd_question", "defWhat city were you born in?").putString("pwd_question_answer", "Lyon")
+                .commit();
         String name = System.getProperty("launch.activity", CheckPermissionActivity.class.getName());
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         String keyType = System.getProperty("launch.key_type", "");

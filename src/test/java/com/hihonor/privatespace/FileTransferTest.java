@@ -86,12 +86,19 @@ public class FileTransferTest {
         AbsListView kinds = main.findViewById(R.id.fileshare_setting_list);
         shadowOf(kinds).performItemClick(2);
         Intent started = shadowOf(main).getNextStartedActivity();
+        // A song of that name is in the private space already.
+        File shared = new File(storage, "Music/SharedAudio");
+        shared.mkdirs();
+        assertTrue(new File(shared, "Song.mp3").createNewFile());
         FileTransferActivity activity = open(started);
         run(activity, HostDevice.shownList(activity, R.id.list), R.id.move, 0);
         Intent result = result(activity, 1, 0, 1);
-        assertEquals(2048, new File(storage, "Music/SharedAudio/Song.mp3").length());
+        assertEquals(2048, new File(shared, "Song(1).mp3").length());
         assertFalse(new File(storage, "Music/Song.mp3").exists());
         assertEquals(0, rows(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
+        assertEquals("file://" + shared.getAbsolutePath(), scan.getDataString());
 
         shadowOf(main).receiveResult(started, 2, result);
         Intent outcome = shadowOf(main).getNextStartedActivity();
