@@ -1,8 +1,9 @@
 package com.hihonor.android.app;
 
 /*
- * Stand-in for the platform SDK's activity manager helper; the program only looks its methods up by
- * reflection, and the host has none of them, which no registry serves: only the members this program calls.
+ * Stand-in for the platform SDK's activity manager helper, which no registry serves: only the
+ * members this program calls. The program only looks its methods up by reflection, and the host has
+ * none of them.
  */
 public final class ActivityManagerEx {
 }

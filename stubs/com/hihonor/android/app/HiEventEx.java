@@ -3,7 +3,8 @@ package com.hihonor.android.app;
 import android.content.Context;
 
 /*
- * Stand-in for the platform SDK's usage report event, which no registry serves: only the members this program calls.
+ * Stand-in for the platform SDK's usage report event, which no registry serves: only the members
+ * this program calls.
  */
 public final class HiEventEx {
     public final int eventId;

@@ -1,7 +1,8 @@
 package com.hihonor.android.app;
 
 /*
- * Stand-in for the platform SDK's log label, which no registry serves: only the members this program calls.
+ * Stand-in for the platform SDK's log label, which no registry serves: only the members this
+ * program calls.
  */
 public final class HiLogLabel {
     public final String tag;

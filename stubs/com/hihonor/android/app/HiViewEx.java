@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 /*
- * Stand-in for the platform SDK's usage report service (analytics, not rebuilt); reports go to the
- * Android log, which no registry serves: only the members this program calls.
+ * Stand-in for the platform SDK's usage report service (analytics, not rebuilt), which no registry
+ * serves: only the members this program calls. Reports go to the Android log.
  */
 public final class HiViewEx {
     public static HiEventEx byContent(int eventId, Context context, String content) {

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.view.View;
 
 /*
- * Stand-in for the platform SDK's progress dialog; a plain ProgressDialog with a Cancel button, which no registry serves: only the members this program calls.
+ * Stand-in for the platform SDK's progress dialog, which no registry serves: only the members this
+ * program calls. A plain ProgressDialog with a Cancel button.
  */
 public class HwProgressDialog extends ProgressDialog {
     public HwProgressDialog(Context context) {

@@ -3,7 +3,8 @@ package com.hihonor.android.os;
 import android.os.SystemProperties;
 
 /*
- * Stand-in for the platform SDK's system properties; it reads the host's properties, which a run sets, which no registry serves: only the members this program calls.
+ * Stand-in for the platform SDK's system properties, which no registry serves: only the members
+ * this program calls. It reads the host's properties, which a run sets.
  */
 public final class SystemPropertiesEx {
     public static String get(String key, String def) {

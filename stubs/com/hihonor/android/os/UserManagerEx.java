@@ -4,8 +4,9 @@ import android.content.pm.UserInfo;
 import android.os.UserManager;
 
 /*
- * Stand-in for the platform SDK's user manager helper. A hidden-space user carries the flag
- * FLAG_HW_HIDDENSPACE in its user info; a run adds such a user as the device would, which no registry serves: only the members this program calls.
+ * Stand-in for the platform SDK's user manager helper, which no registry serves: only the members
+ * this program calls. A hidden-space user carries the flag FLAG_HW_HIDDENSPACE in its user info; a
+ * run adds such a user as the device would.
  */
 public final class UserManagerEx {
     public static final int FLAG_HW_HIDDENSPACE = 0x02000000;

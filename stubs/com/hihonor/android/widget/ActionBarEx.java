@@ -5,8 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /*
- * Stand-in for the platform SDK's action bar helper. The start icon is the bar's up button, whose
- * taps reach the screen as android.R.id.home; the toolbar has no split bar, which no registry serves: only the members this program calls.
+ * Stand-in for the platform SDK's action bar helper, which no registry serves: only the members
+ * this program calls. The start icon is the bar's up button, whose taps reach the screen as
+ * android.R.id.home; the toolbar has no split bar.
  */
 public final class ActionBarEx {
     public static void setStartIcon(ActionBar actionBar, boolean show, Drawable icon, View.OnClickListener listener) {

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /*
- * Stand-in for the platform SDK's grid view; a plain GridView, which no registry serves: only the members this program calls.
+ * Stand-in for the platform SDK's grid view, which no registry serves: only the members this
+ * program calls. A plain GridView.
  */
 public class HwGridView extends android.widget.GridView {
     public HwGridView(Context context, AttributeSet attrs) {

@@ -5,8 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /*
- * Stand-in for the UI kit's blur controller (a blur renderer); it draws no blur, keeps the settings and reports the
- * top and bottom blur state to the pattern's HnBlurCallBack after each layout, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's blur controller (a blur renderer), which no registry serves: only the
+ * members this program calls. It draws no blur, keeps the settings and reports the top and bottom
+ * blur state to the pattern's HnBlurCallBack after each layout.
  */
 public class HnBlurController {
     public int mTopBlurStateAsInt;

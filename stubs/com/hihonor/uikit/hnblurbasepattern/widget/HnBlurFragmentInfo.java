@@ -3,7 +3,8 @@ package com.hihonor.uikit.hnblurbasepattern.widget;
 import android.view.View;
 
 /*
- * Stand-in for the UI kit's record of a fragment page's content header, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's record of a fragment page's content header, which no registry serves:
+ * only the members this program calls.
  */
 public class HnBlurFragmentInfo {
     private final View blurArea;

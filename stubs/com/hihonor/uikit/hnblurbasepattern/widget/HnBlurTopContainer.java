@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 import com.hihonor.uikit.hnblurcontentinterface.widget.HnBlurTopPatternInterface;
 
 /*
- * Stand-in for the UI kit's top bar container of the blur pattern; it holds the toolbar, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's top bar container of the blur pattern, which no registry serves: only
+ * the members this program calls. It holds the toolbar.
  */
 public class HnBlurTopContainer extends FrameLayout {
     public int mCountableBlurState;

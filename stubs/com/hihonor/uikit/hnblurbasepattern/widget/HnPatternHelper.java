@@ -8,7 +8,8 @@ import android.view.WindowManager;
 import android.widget.AbsListView;
 
 /*
- * Stand-in for the UI kit's pattern helper, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's pattern helper, which no registry serves: only the members this program
+ * calls.
  */
 public final class HnPatternHelper {
     public static void printDebugLog(String tag, String msg) {

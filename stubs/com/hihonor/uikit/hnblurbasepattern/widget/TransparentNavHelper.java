@@ -3,8 +3,9 @@ package com.hihonor.uikit.hnblurbasepattern.widget;
 import android.content.Context;
 
 /*
- * Stand-in for the UI kit's helper for a transparent navigation bar under the bottom container; the host has no
- * transparent navigation bar, so it is never in use, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's helper for a transparent navigation bar under the bottom container,
+ * which no registry serves: only the members this program calls. The host has no transparent
+ * navigation bar, so it is never in use.
  */
 public class TransparentNavHelper {
     public TransparentNavHelper(Context context, boolean enabled) {

@@ -4,7 +4,8 @@ import android.graphics.Rect;
 import android.view.View;
 
 /*
- * Stand-in for the UI kit's listener of a blurred header layout, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's listener of a blurred header layout, which no registry serves: only the
+ * members this program calls.
  */
 public interface HnBlurHeaderFrameLayoutListener {
     void setScrollbarView(View view);

@@ -3,7 +3,8 @@ package com.hihonor.uikit.hnblurcontentinterface.widget;
 import android.view.View;
 
 /*
- * Stand-in for the UI kit's top pattern (a search bar in the top container), which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's top pattern (a search bar in the top container), which no registry
+ * serves: only the members this program calls.
  */
 public interface HnBlurTopPatternInterface {
     View getSearchView();

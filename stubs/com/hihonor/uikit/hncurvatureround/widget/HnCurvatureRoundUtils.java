@@ -7,7 +7,8 @@ import android.graphics.RectF;
 import android.view.View;
 
 /*
- * Stand-in for the UI kit's rounded-corner helper; it clips to plain round rectangles, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's rounded-corner helper, which no registry serves: only the members this
+ * program calls. It clips to plain round rectangles.
  */
 public final class HnCurvatureRoundUtils {
     public static int getWidgetsRoundType(View view) {

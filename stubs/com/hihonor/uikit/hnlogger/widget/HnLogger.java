@@ -3,7 +3,8 @@ package com.hihonor.uikit.hnlogger.widget;
 import android.util.Log;
 
 /*
- * Stand-in for the UI kit's logger; it writes to the Android log, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's logger, which no registry serves: only the members this program calls.
+ * It writes to the Android log.
  */
 public final class HnLogger {
     public static void debug(String tag, String msg) {

@@ -3,7 +3,8 @@ package com.hihonor.uikit.hwcolumnsystem.widget;
 import android.content.Context;
 
 /*
- * Stand-in for the UI kit's column grid; it has a 12 dp gutter, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's column grid, which no registry serves: only the members this program
+ * calls. It has a 12 dp gutter.
  */
 public class HwColumnSystem {
     private float density;

@@ -4,7 +4,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /*
- * Stand-in for the UI kit's reflection helper, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's reflection helper, which no registry serves: only the members this
+ * program calls.
  */
 public final class HwReflectUtil {
     /**

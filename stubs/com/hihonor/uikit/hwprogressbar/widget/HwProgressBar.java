@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /*
- * Stand-in for the UI kit's progress bar; a plain ProgressBar, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's progress bar, which no registry serves: only the members this program
+ * calls. A plain ProgressBar.
  */
 public class HwProgressBar extends android.widget.ProgressBar {
     public HwProgressBar(Context context, AttributeSet attrs) {

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /*
- * Stand-in for the UI kit's scroll view; a plain ScrollView, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's scroll view, which no registry serves: only the members this program
+ * calls. A plain ScrollView.
  */
 public class HwScrollView extends android.widget.ScrollView {
     public HwScrollView(Context context, AttributeSet attrs) {

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /*
- * Stand-in for the UI kit's button; a plain Button, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's button, which no registry serves: only the members this program calls.
+ * A plain Button.
  */
 public class HwButton extends android.widget.Button {
     public HwButton(Context context, AttributeSet attrs) {

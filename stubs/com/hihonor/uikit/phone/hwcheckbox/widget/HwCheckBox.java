@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /*
- * Stand-in for the UI kit's check box; a plain CheckBox, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's check box, which no registry serves: only the members this program
+ * calls. A plain CheckBox.
  */
 public class HwCheckBox extends android.widget.CheckBox {
     public HwCheckBox(Context context, AttributeSet attrs) {

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /*
- * Stand-in for the UI kit's column layout; a plain LinearLayout that keeps its column settings, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's column layout, which no registry serves: only the members this program
+ * calls. A plain LinearLayout that keeps its column settings.
  */
 public class HwColumnLinearLayout extends android.widget.LinearLayout {
     public HwColumnLinearLayout(Context context, AttributeSet attrs) {

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /*
- * Stand-in for the UI kit's spinner; a plain Spinner, whose drop-down is not blurred, which no registry serves: only the members this program calls.
+ * Stand-in for the UI kit's spinner, which no registry serves: only the members this program calls.
+ * A plain Spinner, whose drop-down is not blurred.
  */
 public class HwSpinner extends android.widget.Spinner {
     public HwSpinner(Context context, AttributeSet attrs) {
