@@ -1024,8 +1024,8 @@ public abstract class SelectFileBaseFragment extends Fragment
             // measured once at the start, not against what earlier files used. It is -1 when
             // StorageManager is unavailable, which makes every file fail.
             remainingSpace = availableSpace - scrFile.length();
-            // When there is no room, the MediaStore row inserted above is left in place with no
-            // content.
+            // When there is no room or the copy fails, the MediaStore row inserted above is
+            // deleted again.
             if (remainingSpace > 0) {
                 ParcelFileDescriptor Pfd = null;
                 FileInputStream inputStream = null;
@@ -1080,6 +1080,9 @@ public abstract class SelectFileBaseFragment extends Fragment
                         }
                     }
                 }
+            }
+            if (!isOperationSuccess && uri != null) {
+                context.getContentResolver().delete(uri, null, null);
             }
 
             // A copy (2) succeeds when the bytes were written; a move succeeds only when the
@@ -1190,9 +1193,9 @@ public abstract class SelectFileBaseFragment extends Fragment
                         // remainingSpace is shared across all files of the run, so each successful
                         // size check consumes space for later files. For example, 10 MB free minus
                         // the 512 KB reserve leaves 9,961,472 bytes; after a 6 MB file, 3,670,016
-                        // remain, so a following 4 MB file is refused.
-                        remainingSpace -= fileSize;
-                        if (remainingSpace > 0) {
+                        // remain, so a following 4 MB file is refused. A refused file uses none.
+                        if (remainingSpace - fileSize > 0) {
+                            remainingSpace -= fileSize;
                             isSpaceAvailable = true;
                         }
                     }

@@ -232,9 +232,9 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         if (item == null) {
             return;
         }
-        // Only a non-directory item is pushed and reloaded here. The current first visible row is
+        // Only a directory item is pushed and reloaded here. The current first visible row is
         // saved so back can restore it, and the new listing starts at the top.
-        if (!item.isDirectory()) {
+        if (item.isDirectory()) {
             folderStack.push(item);
             if (listView != null) {
                 scrollPositionStack.push(listView.getFirstVisiblePosition());

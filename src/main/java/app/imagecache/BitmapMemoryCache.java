@@ -13,11 +13,8 @@ public final class BitmapMemoryCache extends LruCache<String, Bitmap> {
 
     @Override
     public void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-        // Removed or replaced bitmaps are recycled, so a caller must not keep drawing a bitmap
-        // after it leaves this cache.
-        if (oldValue != null && !oldValue.isRecycled()) {
-            oldValue.recycle();
-        }
+        // Removed or replaced bitmaps are not recycled, since a view may still draw them; they
+        // are freed once nothing holds them.
     }
 
     @Override

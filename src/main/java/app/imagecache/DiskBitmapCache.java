@@ -145,6 +145,7 @@ public final class DiskBitmapCache {
             }
         } catch (InterruptedException e) {
             Logger.logError("DiskBitmapCache", "localDiskCache: Find an InterruptedException!");
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Logger.logError("DiskBitmapCache", "localDiskCache: Find an ExecutionException!");
         }
@@ -337,12 +338,9 @@ public final class DiskBitmapCache {
                     }
                 } else {
                     Logger.logError("DiskBitmapCache", "writeBitmapToFile: File exists ,delete and recreate!");
-                    // An existing file is removed and the task ends without writing; a non-empty
-                    // file that cannot be deleted is kept and written over instead.
-                    if (file.length() == 0 || file.delete()) {
-                        bitmap = null;
-                        return;
-                    } else if (!file.createNewFile()) {
+                    // An existing file is removed and made anew; a file that cannot be deleted is
+                    // kept and written over instead.
+                    if (file.delete() && !file.createNewFile()) {
                         Logger.logError("DiskBitmapCache", "writeBitmapToFile: Create cache file error2!");
                         bitmap = null;
                         return;

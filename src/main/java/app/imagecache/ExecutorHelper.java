@@ -20,10 +20,11 @@ public final class ExecutorHelper {
     public static final ReentrantLock executorLock = new ReentrantLock();
 
     public static void execute(Runnable task) {
-        // The check here is on the thumbnail pool, so while that pool is running no file task is
-        // run and the task is dropped after a warning.
-        if (thumbnailExecutor != null && !thumbnailExecutor.isShutdown()) {
+        // A running pool takes the task at once without locking; the lock is only needed to build
+        // the pool.
+        if (executor != null && !executor.isShutdown()) {
             Logger.logWarning("CommonFileHelper", "executeThread: Thread pool is null or not be shutdown yet.");
+            executor.execute(task);
             return;
         }
         executorLock.lock();

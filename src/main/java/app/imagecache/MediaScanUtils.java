@@ -9,6 +9,7 @@ import com.hihonor.android.os.UserHandleEx;
 import app.privatespace.Logger;
 import app.storage.StorageConstants;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -37,9 +38,8 @@ public final class MediaScanUtils {
             Logger.logInfo(TAG, "notifyMediaScan: Notify scan:" + filePath);
             Intent notifyIntent = new Intent();
             notifyIntent.setAction("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            // The raw path is prefixed unencoded, so characters such as '#' or '?' in a file name
-            // are parsed as URI syntax.
-            Uri fileUri = Uri.parse("file://" + filePath);
+            // The path is encoded, so characters such as '#' or '?' in a file name stay part of it.
+            Uri fileUri = Uri.fromFile(new File(filePath));
             notifyIntent.setData(fileUri);
             // Paths outside the external storage root, or any path while the root is unknown, are
             // broadcast to the system user; paths under the root go to the calling user.

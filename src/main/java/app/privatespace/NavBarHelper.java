@@ -81,8 +81,11 @@ public final class NavBarHelper {
         // when all three are.
         int needChange = 0;
         // This is the width from the window layout params. MATCH_PARENT (-1) and WRAP_CONTENT (-2)
-        // are non-zero and pass the check.
+        // are no pixel widths, so the screen width stands for them.
         int width = activity.getWindow().getAttributes().width;
+        if (width < 0) {
+            width = activity.getResources().getDisplayMetrics().widthPixels;
+        }
         if (width != 0) {
             needChange++;
         }

@@ -24,9 +24,8 @@ public final class SceneParameterKey {
             return false;
         }
         SceneParameterKey sceneParameterKey = (SceneParameterKey) obj;
-        // Calls equals on every field of this key, so all five must be set before keys are
-        // compared.
-        if (this.sceneName.equals(sceneParameterKey.sceneName) && this.levelName.equals(sceneParameterKey.levelName) && this.targetName.equals(sceneParameterKey.targetName) && this.animatorName.equals(sceneParameterKey.animatorName) && this.parameterName.equals(sceneParameterKey.parameterName)) {
+        // Compares all five fields, any of which may be null.
+        if (Objects.equals(this.sceneName, sceneParameterKey.sceneName) && Objects.equals(this.levelName, sceneParameterKey.levelName) && Objects.equals(this.targetName, sceneParameterKey.targetName) && Objects.equals(this.animatorName, sceneParameterKey.animatorName) && Objects.equals(this.parameterName, sceneParameterKey.parameterName)) {
             return true;
         }
         return false;

@@ -159,8 +159,8 @@ public final class FileScanner {
 
         Vector results = new Vector(64);
         TreeMap files = new TreeMap();
-        // Type 103 scans recursively; all other types scan only the top level of each start
-        // directory.
+        // Type 103 scans only the top level of its album folder; all other types walk the whole
+        // tree below each start directory.
         recursive = fileType != 103;
 
         for (File startDir : startDirs) {
@@ -330,6 +330,7 @@ public final class FileScanner {
             latch.await();
         } catch (InterruptedException exception) {
             Logger.logError("FileHelper", " read files no recursive exception:" + exception.getMessage());
+            Thread.currentThread().interrupt();
         } finally {
             // Even after an interruption the pool is shut down. Any results already gathered are
             // returned, and they may be partial.

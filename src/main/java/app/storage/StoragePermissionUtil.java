@@ -1,6 +1,7 @@
 package app.storage;
 
 import android.app.Activity;
+import android.os.Environment;
 
 import app.privatespace.Logger;
 
@@ -11,8 +12,8 @@ public final class StoragePermissionUtil {
             Logger.logError("CheckPermissionUtil", "isStoragePermissionGranted: The activity is null!");
             return false;
         }
-        // Zero is PackageManager.PERMISSION_GRANTED; a null activity counts as not granted.
-        return activity.checkSelfPermission(
-                "android.permission.MANAGE_EXTERNAL_STORAGE") == 0;
+        // All-files access is granted in the system settings as an app op, which this reads; a
+        // null activity counts as not granted.
+        return Environment.isExternalStorageManager();
     }
 }

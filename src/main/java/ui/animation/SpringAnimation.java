@@ -106,8 +106,9 @@ public final class SpringAnimation extends Animation<SpringAnimation> {
             // The running process is not stable
             if (Math.abs(stableLength) < 1e-5f) {
                 // When start and end are within 1e-5, progress is measured against the overshoot.
-                // For example, position -0.2 with totalLength 0.5 gives 0.6.
-                broadcastCount = (position + totalLength) / totalLength;
+                // For example, position -0.2 with totalLength 0.5 gives 0.6. Without an overshoot
+                // there is nothing to move, and the animation counts as done.
+                broadcastCount = Math.abs(totalLength) < 1e-5f ? 1.0f : (position + totalLength) / totalLength;
             } else {
                 // The normal operation process is stable
                 broadcastCount = position / stableLength;

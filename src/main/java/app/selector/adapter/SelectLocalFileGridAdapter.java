@@ -106,11 +106,10 @@ public final class SelectLocalFileGridAdapter extends SelectBaseAdapter {
 
     /**
      * The first argument is stored as the height and the second as the width. The size is updated
-     * only when both are positive and both stored values differ; a change in only one dimension is
-     * ignored.
+     * only when both are positive and either stored value differs.
      */
     public final void setGridSize(int i, int i2) {
-        if (i > 0 && i2 > 0 && this.viewWidth != i2 && this.viewHeight != i) {
+        if (i > 0 && i2 > 0 && (this.viewWidth != i2 || this.viewHeight != i)) {
             this.viewWidth = i2;
             this.viewHeight = i;
             notifyDataSetChanged();

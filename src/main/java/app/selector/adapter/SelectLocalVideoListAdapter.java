@@ -45,8 +45,8 @@ public final class SelectLocalVideoListAdapter extends SelectBaseAdapter impleme
         super(bundle);
         BitmapCacheManager instance = BitmapCacheManager.getInstance();
         Context context = ActivityTracker.getInstance().application;
-        // iconProvider stays null if either the cache manager or the tracked context is missing.
-        // The icon code below uses it without checking.
+        // iconProvider stays null if either the cache manager or the tracked context is missing;
+        // rows then keep their icons.
         if (instance != null && context != null) {
             this.iconProvider = this.imageLoader;
         }
@@ -114,7 +114,7 @@ public final class SelectLocalVideoListAdapter extends SelectBaseAdapter impleme
         // While icons are paused, a recycled row keeps whatever image it showed before.
         if (!this.iconsPaused) {
             ThumbnailLoader iconProvider2 = this.iconProvider;
-            if (videoViewHolder.image != null && fileItem.path != null) {
+            if (videoViewHolder.image != null && fileItem.path != null && iconProvider2 != null) {
                 if (!mediaItem.isFile) {
                     videoViewHolder.image.setImageDrawable(getContext().getDrawable(R.drawable.icon_folder));
                 } else if (mediaItem.iconResId != 0) {

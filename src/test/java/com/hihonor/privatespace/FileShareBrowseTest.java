@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Intent;
 import android.os.UserHandle;
 import android.os.UserManager;
@@ -106,7 +108,12 @@ public class FileShareBrowseTest {
         // Android goes on to destroy an activity that finishes in onCreate.
         assertTrue(Robolectric.buildActivity(MainActivity.class).create().get().isFinishing());
         HostDevice.enterPrivateSpace();
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // All-files access granted in the system settings is the app op alone.
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).denyPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        assertFalse(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
+        shadowOf(application.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ERRORED);
         assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
+import app.imagecache.BitmapCacheManager;
 import app.storage.FileScanner;
 import model.FileItem;
 
@@ -87,5 +89,13 @@ public class FileShareRulesTest {
         assertEquals(2600, items.size());
         List<?> recursive = FileScanner.collectFilesByBucket(new File[]{Environment.getExternalStorageDirectory()}, 100);
         assertEquals(0, recursive.size());
+    }
+
+    @Test
+    public void aCachedThumbnailStaysDrawableWhenTheCacheLetsItGo() {
+        // 5.76 MB of pixels, beyond what the memory cache holds.
+        Bitmap large = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888);
+        BitmapCacheManager.getInstance().put(large, "/s/DCIM/large.png", true);
+        assertFalse(large.isRecycled());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -144,5 +145,29 @@ public class FileTransferTest {
         result(activity, 0, 1, 1);
         assertTrue(new File(storage, "Movies/Clip.mp4").exists());
         assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+
+        // To the main space, the row made for the copy goes again.
+        HostDevice.setToMainSpace(true);
+        activity = open(new Intent().putExtra("key_type", 102));
+        run(activity, album(activity, "Screenshots"), R.id.move, 0);
+        result(activity, 0, 1, 1);
+        assertTrue(new File(storage, "Pictures/Screenshots/Screenshot_01.png").exists());
+        assertEquals(3, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+    }
+
+    @Test
+    public void aFileThatDoesNotFitLeavesItsRoomToTheNext() throws Exception {
+        // The newest picture of the album, larger than the 100 kB free above the 512 kB reserve.
+        File large = HostDevice.addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera", "IMG_0003.png",
+                "image/png", new byte[200 << 10]);
+        ContentValues newest = new ContentValues();
+        newest.put(MediaStore.MediaColumns.DATE_MODIFIED, large.lastModified() / 1000 + 60);
+        RuntimeEnvironment.getApplication().getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                newest, MediaStore.MediaColumns.DATA + " = ?", new String[]{large.getAbsolutePath()});
+        ShadowStatFs.registerStats(storage, 1 << 20, 153, 153);
+        FileTransferActivity activity = open(new Intent().putExtra("key_type", 2));
+        run(activity, album(activity, "Camera"), R.id.copy, 0, 1);
+        result(activity, 1, 1, 2);
+        assertEquals(1, new File(storage, "Pictures/SharedImages").list().length);
     }
 }

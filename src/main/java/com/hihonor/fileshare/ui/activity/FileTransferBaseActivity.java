@@ -60,6 +60,9 @@ public class FileTransferBaseActivity extends FitImmersiveActivity {
         }
         registry.unregister(1, this.handler);
         registry.unregister(0, this.handler);
+        if (g_2.a == this) {
+            g_2.a = null;
+        }
     }
 
     @Override

@@ -423,6 +423,8 @@ public class HnBlurBasePattern extends ViewGroup {
 
     private View mAnchorView;
 
+    private View.OnLayoutChangeListener mSearchViewLayoutListener;
+
     private boolean mClearContentPaddingH = false;
 
     /**
@@ -1745,9 +1747,10 @@ public class HnBlurBasePattern extends ViewGroup {
             final RecyclerView recycleView = (RecyclerView) scrollableView;
             if (mAnchorView != null && recycleView.indexOfChild(mAnchorView) != -1) {
                 RecyclerView.ViewHolder holder = recycleView.getChildViewHolder(mAnchorView);
-                if (holder != null) {
-                    holder.getAbsoluteAdapterPosition();
-                    recycleView.getAdapter();
+                RecyclerView.Adapter adapter = recycleView.getAdapter();
+                // As for the list: a stale anchor beyond the item count cancels the correction.
+                if (holder != null && adapter != null
+                        && holder.getAbsoluteAdapterPosition() >= adapter.getItemCount()) {
                     return;
                 }
             }
@@ -1973,15 +1976,16 @@ public class HnBlurBasePattern extends ViewGroup {
                     "setSearchCeilingAnim: mTopContainer.getTopPattern().getSearchView() is null");
             return;
         }
-        // A new listener is added on every call, so each call adds another notification of search
-        // view layout changes.
-        searchView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        // The listener of an earlier call is replaced, so each layout change notifies once.
+        searchView.removeOnLayoutChangeListener(mSearchViewLayoutListener);
+        mSearchViewLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                     int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 notifySearchViewLayoutListeners();
             }
-        });
+        };
+        searchView.addOnLayoutChangeListener(mSearchViewLayoutListener);
     }
 
     public void addBlurHeaderFrameLayoutListener(HnBlurHeaderFrameLayoutListener listener) {
@@ -2280,7 +2284,11 @@ public class HnBlurBasePattern extends ViewGroup {
     }
 
     public void setBlurType(int blurType) {
+        mBlurType = blurType;
         mBlurController.setBlurType(blurType);
+        if (mSecondBlurController != null) {
+            mSecondBlurController.setBlurType(blurType);
+        }
     }
 
     public void setBottomBlurEnabled(boolean enabled) {
@@ -2477,7 +2485,9 @@ public class HnBlurBasePattern extends ViewGroup {
             RecyclerView recyclerView = (RecyclerView) mScrollableView;
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
-                throw new NullPointerException();
+                mAnchorView = holder.itemView;
+                mAnchorTop = mAnchorView.getTop();
+                mAnchorPosition = position;
             }
         }
     }

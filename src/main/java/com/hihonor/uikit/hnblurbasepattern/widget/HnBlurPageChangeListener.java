@@ -81,8 +81,8 @@ public class HnBlurPageChangeListener implements HwViewPager.OnPageChangeListene
             public void onSubTabUnselected(HwSubTab subTab) {
                 if (subTab != null) {
                     lastUnselectedPosition = subTab.getPosition();
+                    Log.i(TAG, "onSubTabUnselected: subTab=" + subTab.getPosition());
                 }
-                Log.i(TAG, "onSubTabUnselected: subTab=" + subTab.getPosition());
             }
 
             @Override

@@ -235,7 +235,7 @@ public class HnBlurTopPattern extends RelativeLayout {
 
     private void readStyleAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray ta =
-            context.obtainStyledAttributes(attrs, R.styleable.HwBlurTopPattern);
+            context.obtainStyledAttributes(attrs, R.styleable.HwBlurTopPattern, defStyleAttr, 0);
         patternType = ta.getInteger(R.styleable.HwBlurTopPattern_hnBlurTopPatternType, TYPE_UNSET);
         ta.recycle();
     }

@@ -245,6 +245,10 @@ public class HnSearchViewCeilingAnimation {
         float topOffset = getSearchViewTopMargin();
         scrollListWithSearchView(topOffset, 0.0f, 0.0f, false);
         setViewTopMargin(this.searchView, 0.0f);
+        if (this.belowView != null) {
+            setViewTopMargin(this.belowView, 0.0f);
+            setViewAlpha(this.belowView, 1.0f);
+        }
         // Only the root's children get alpha when it is a ViewGroup, matching the fade animator.
         setViewAlpha(this.rootView, 1.0f);
         notifySearchViewExtend(false);
@@ -428,12 +432,11 @@ public class HnSearchViewCeilingAnimation {
     }
 
     /**
-     * y places the back button, and the second value is applied as a vertical translation on top
-     * of it.
+     * y places the back button, and the second value is applied as a horizontal translation.
      */
     public void setBackViewPosition(float y, float leftPadding) {
         this.backButton.setY(y);
-        this.backButton.setTranslationY(leftPadding);
+        this.backButton.setTranslationX(leftPadding);
     }
 
     /**

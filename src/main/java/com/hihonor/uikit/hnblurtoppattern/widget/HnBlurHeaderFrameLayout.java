@@ -174,6 +174,18 @@ public class HnBlurHeaderFrameLayout extends FrameLayout {
     }
 
     /**
+     * Registers the listener again when the layout comes back, once.
+     */
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (blurBasePattern != null) {
+            blurBasePattern.removeBlurHeaderFrameLayoutListener(blurListener);
+            blurBasePattern.addBlurHeaderFrameLayoutListener(blurListener);
+        }
+    }
+
+    /**
      * Unregisters the listener so the pattern stops calling into a detached layout.
      */
     @Override

@@ -67,9 +67,9 @@ public class HnBlurTopPattern extends RelativeLayout implements HnBlurTopPattern
                 return;
             }
             // Clearing focus fires FocusChangeListener, which plays the back animation itself. The
-            // animation is played directly only when the view is not focused, so it never runs
-            // twice for one click.
-            if (mSearchView.isFocused()) {
+            // animation is played directly only when neither the view nor its text field is
+            // focused, so it never runs twice for one click.
+            if (mSearchView.hasFocus()) {
                 mSearchView.clearFocus();
             } else {
                 HnBlurTopPattern.this.playBackAnimation();
@@ -89,7 +89,7 @@ public class HnBlurTopPattern extends RelativeLayout implements HnBlurTopPattern
             }
             // Same rule as the back button: clearing focus already triggers the back animation
             // through the focus listener.
-            if (mSearchView.isFocused()) {
+            if (mSearchView.hasFocus()) {
                 mSearchView.clearFocus();
             } else {
                 HnBlurTopPattern.this.playBackAnimation();

@@ -50,6 +50,8 @@ public class HwSpringChainManager {
     private int activePointerId;
     private float touchOffset;
     private int childCount = 0;
+    private ChainSpring overObserved;
+    private BaseAnimation.UpdateListener overListener;
 
     /**
      * Creates the manager and builds the spring chain for the children of the layout.
@@ -84,6 +86,14 @@ public class HwSpringChainManager {
         touchDownY = lastTouchY = event.getRawY();
         accumulatedDrag = 0;
         int index = scrollLayout.indexOfChild(touchedView);
+        // A new touch drops the spring-back that a fling was still waiting for.
+        if (overListener != null) {
+            int pending = overObserved.updateListeners.indexOf(overListener);
+            if (pending >= 0) {
+                overObserved.updateListeners.set(pending, null);
+            }
+            overListener = null;
+        }
         // Cancel before switching the control index so no running animation keeps driving the old
         // control spring.
         springChain.cancel();
@@ -285,7 +295,8 @@ public class HwSpringChainManager {
             int velocity, boolean up) {
         HnLogger.info(TAG, "endToPos, use inertia over, observerNum " + observerNum);
         final ChainSpring observedAnimation = (ChainSpring) springChain.animations.get(observerNum);
-        observedAnimation.addUpdateListener(new BaseAnimation.UpdateListener() {
+        overObserved = observedAnimation;
+        overListener = new BaseAnimation.UpdateListener() {
             @Override
             public void onAnimationUpdate(BaseAnimation animation, float value, float velocity) {
                 if ((up && value >= destPos) || (!up && value <= destPos)) {
@@ -308,7 +319,8 @@ public class HwSpringChainManager {
                     springChain.getControlAnimation().animateTo(destPos, velocity);
                 }
             }
-        });
+        };
+        observedAnimation.addUpdateListener(overListener);
         springChain.setDamping(params.getControlDamping());
         springChain.setStiffness(params.getControlStiffness());
         springChain.getControlAnimation().animateTo(curPos, velocity);
