@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.ScreenHelper;
 
 import app.privatespace.ActivityTracker;
 import imageloader.view.ThumbnailLoader;
@@ -62,7 +62,7 @@ public final class GridConfig implements AdapterView.OnItemLongClickListener, Ad
             // string step is skipped.
             Context context = ActivityTracker.getInstance().application;
             if (context != null) {
-                g_2.p(context.getString(R.string.checked));
+                ScreenHelper.announce(context.getString(R.string.checked));
             }
             return;
         }
@@ -71,7 +71,7 @@ public final class GridConfig implements AdapterView.OnItemLongClickListener, Ad
         notifyCallback();
         Context context = ActivityTracker.getInstance().application;
         if (context != null) {
-            g_2.p(context.getString(R.string.no_checked));
+            ScreenHelper.announce(context.getString(R.string.no_checked));
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Checkable;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.ScreenHelper;
 
 import app.privatespace.ActivityTracker;
 import app.selector.adapter.SelectBaseAdapter;
@@ -97,7 +97,7 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
         }
         gridConfig.adapter.notifyDataSetChanged();
         gridConfig.notifyCallback();
-        g_2.p(ActivityTracker.getInstance().application.getString(R.string.checked));
+        ScreenHelper.announce(ActivityTracker.getInstance().application.getString(R.string.checked));
     }
 
     public final void uncheckAll() {
@@ -112,7 +112,7 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
         }
         gridConfig.adapter.notifyDataSetChanged();
         gridConfig.notifyCallback();
-        g_2.p(ActivityTracker.getInstance().application.getString(R.string.no_checked));
+        ScreenHelper.announce(ActivityTracker.getInstance().application.getString(R.string.no_checked));
     }
 
     @Override

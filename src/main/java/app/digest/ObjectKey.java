@@ -1,6 +1,5 @@
 package app.digest;
 
-import androidx.appcompat.app.d_2;
 import androidx.appcompat.widget.g_2;
 
 import java.security.MessageDigest;
@@ -35,7 +34,7 @@ public final class ObjectKey implements Key {
 
     @Override
     public final String toString() {
-        return d_2.d("ObjectKey{object=").append(this.object).append('}').toString();
+        return "ObjectKey{object=" + this.object + '}';
     }
 
     public ObjectKey(Object obj) {

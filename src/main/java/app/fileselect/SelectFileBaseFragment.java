@@ -56,7 +56,7 @@ import app.storage.StorageConstants;
 import threading.NamedThreadFactory;
 import threading.RejectedTaskHandler;
 import app.analytics.EventTracker;
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.ScreenHelper;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -379,7 +379,7 @@ public abstract class SelectFileBaseFragment extends Fragment
     public final void setupToolbarBlur(AbsListView listView) {
         HnBlurBasePattern blurPattern = activity.findViewById(R.id.file_transfer_blur_pattern);
         HwToolbar toolbar = activity.findViewById(R.id.file_transfer_hwtoolbar);
-        g_2.q(toolbar, blurPattern, listView);
+        ScreenHelper.setupBlur(toolbar, blurPattern, listView);
     }
 
     public final void setActivityCallBack(ActivityCallBack activityCallBack) {

@@ -16,6 +16,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.widget.ScreenHelper;
+
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.hidisk.strongbox.interfaces.MultiChoiceCallback;
@@ -144,9 +146,8 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
 
     @Override
     public final Loader<List<FileItem>> onCreateLoader(int id, Bundle args) {
-        StringBuilder message = androidx.appcompat.app.d_2.d("onCreateLoader: GetFolderFile ,mClickItemStack.isEmpty()?").append(folderStack.isEmpty()).append(", Type = ");
-        message.append(fileType);
-        Logger.logInfo("SelectLocalFileListFragment", message.toString());
+        Logger.logInfo("SelectLocalFileListFragment", "onCreateLoader: GetFolderFile ,mClickItemStack.isEmpty()?"
+                + folderStack.isEmpty() + ", Type = " + fileType);
         // The loader lists the folder on top of the stack, or the type's root listing when the
         // stack is empty.
         if (!folderStack.isEmpty()) {
@@ -404,7 +405,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
                 // are notified so rows and menu state refresh.
                 gridConfig.adapter.notifyDataSetChanged();
                 gridConfig.notifyCallback();
-                androidx.appcompat.widget.g_2.p(ActivityTracker.getInstance().application.getString(R.string.checked));
+                ScreenHelper.announce(ActivityTracker.getInstance().application.getString(R.string.checked));
             }
             return true;
         }
@@ -433,7 +434,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
             }
             gridConfig2.adapter.notifyDataSetChanged();
             gridConfig2.notifyCallback();
-            androidx.appcompat.widget.g_2.p(ActivityTracker.getInstance().application.getString(R.string.no_checked));
+            ScreenHelper.announce(ActivityTracker.getInstance().application.getString(R.string.no_checked));
         }
         return true;
     }
@@ -474,7 +475,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         if (folderStack.isEmpty()) {
             loadFileList(FileScanner.titleForType(getActivity(), fileName, fileType), false);
         } else {
-            Logger.logInfo("SelectLocalFileListFragment", androidx.appcompat.app.d_2.d("changeDir: File Name = ").append(folderStack.peek().displayName()).toString());
+            Logger.logInfo("SelectLocalFileListFragment", "changeDir: File Name = " + folderStack.peek().displayName());
             loadFileList(folderStack.peek().displayName(), false);
         }
         // restartLoader drops the previous result and calls onCreateLoader again, which picks up

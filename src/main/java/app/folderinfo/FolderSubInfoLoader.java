@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.g_2;
 
 import app.imagecache.ExecutorHelper;
 import app.privatespace.ActivityTracker;
@@ -121,7 +120,7 @@ public final class FolderSubInfoLoader {
                 // A file is counted unless it has a MIME type and falls in one of the excluded
                 // categories.
                 if (item.isFile() && mimePrefix == null) {
-                    FileTypeInfo info = FileTypeResolver.resolve(g_2.l(item));
+                    FileTypeInfo info = FileTypeResolver.resolve(item.getAbsolutePath());
                     // Files of the categories 4, 5 and 6 are not counted.
                     if (info.mimeType != null
                         && (info.category == 6

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.ScreenHelper;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.privatespace.R;
@@ -120,7 +120,7 @@ public abstract class BaseProtectFragment extends Fragment {
         getActivity().setTitle(getTitleResId());
         HnBlurBasePattern scrollViewBgColorBasePattern2 = rootView.findViewById(R.id.pwd_protect_blur_pattern);
         HwScrollView scrollView = rootView.findViewById(R.id.pwd_protect_scrollView);
-        g_2.q(hwToolbar, scrollViewBgColorBasePattern2, scrollView);
+        ScreenHelper.setupBlur(hwToolbar, scrollViewBgColorBasePattern2, scrollView);
         // 软键盘、虚拟键导航栏全面屏适配
         View view = rootView.findViewById(R.id.hn_blur_bottom_view);
         // Keeps the bottom view above the soft keyboard and navigation bar.

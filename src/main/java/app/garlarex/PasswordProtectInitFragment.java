@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.ScreenHelper;
 
 import com.hihonor.privatespace.R;
 import com.hihonor.uikit.phone.hwedittext.widget.HwEditText;
@@ -77,12 +77,12 @@ public final class PasswordProtectInitFragment extends BaseProtectFragment {
         View answerView = answerEditText;
         if (answerView == null) {
             Logger.logError("AccessibilityUtil", "setImportantForAccessibilityIfOpened: The view is null");
-        } else if (g_2.m(currentActivity)) {
+        } else if (ScreenHelper.isScreenReaderOn(currentActivity)) {
             answerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         } else {
             answerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
-        if (g_2.m(getActivity())) {
+        if (ScreenHelper.isScreenReaderOn(getActivity())) {
             answerEditText.setAccessibilityDelegate(dataHolder);
         }
         questionAdapter = new QuestionAdapter(activity);

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.text.format.DateUtils;
 import android.view.View;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.ScreenHelper;
 
 import com.hihonor.privatespace.R;
 import com.hihonor.timekeeper.TimeKeeper;
@@ -55,7 +55,7 @@ public final class PasswordProtectVerifyFragment extends BaseProtectFragment imp
             public void afterTextChanged(Editable s) {
             }
         });
-        if (g_2.m(getActivity())) {
+        if (ScreenHelper.isScreenReaderOn(getActivity())) {
             answerEditText.setAccessibilityDelegate(dataHolder);
         }
         timeKeeper = EventTracker.getPasswordTimeKeeper(getActivity());

@@ -181,7 +181,7 @@ public final class DiskBitmapCache {
             BitmapFactory.Options decodeOption = new BitmapFactory.Options();
             // The bounds pass reads only the image size and gives no bitmap.
             decodeOption.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(androidx.appcompat.widget.g_2.l(cacheFile), decodeOption);
+            BitmapFactory.decodeFile(cacheFile.getAbsolutePath(), decodeOption);
             decodeOption.inJustDecodeBounds = false;
             // A sample size of 1 decodes at full size.
             decodeOption.inSampleSize = 1;

@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
-import androidx.appcompat.app.d_2;
 
 import com.hihonor.hnanimscene.ParameterInvalidException;
 
@@ -26,7 +25,7 @@ public final class AnimSceneLoader {
         try {
             return parseScene(context, str, resources.getIdentifier(str, "xml", context.getPackageName()));
         } catch (XmlPullParserException | IOException unused) {
-            throw new Resources.NotFoundException(d_2.c("Can't load animation scene ", str));
+            throw new Resources.NotFoundException("Can't load animation scene " + str);
         }
     }
 
@@ -106,7 +105,7 @@ public final class AnimSceneLoader {
                     String parameterName = readNameAttribute(xml);
                     String value = xml.getAttributeValue(null, "val");
                     if (value == null) {
-                        Log.e("AnimSceneUtil", d_2.d("parser incorrectly, the val attr doesn't exist in this tag ").append(xml.getName()).toString());
+                        Log.e("AnimSceneUtil", "parser incorrectly, the val attr doesn't exist in this tag " + xml.getName());
                     }
                     if (parameterName == null || value == null) {
                         throw new ParameterInvalidException("parser error, lack of parameter name or value attr");
@@ -132,7 +131,7 @@ public final class AnimSceneLoader {
     public static String readNameAttribute(XmlResourceParser xmlResourceParser) {
         String attributeValue = xmlResourceParser.getAttributeValue((String) null, "name");
         if (attributeValue == null) {
-            Log.e("AnimSceneUtil", d_2.d("parser incorrectly, the name attr doesn't exist in this tag ").append(xmlResourceParser.getName()).toString());
+            Log.e("AnimSceneUtil", "parser incorrectly, the name attr doesn't exist in this tag " + xmlResourceParser.getName());
         }
         return attributeValue;
     }

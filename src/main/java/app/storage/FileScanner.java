@@ -10,7 +10,6 @@ import android.provider.MediaStore.MediaColumns;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 
-import androidx.appcompat.app.d_2;
 
 import com.hihonor.privatespace.R;
 
@@ -367,8 +366,7 @@ public final class FileScanner {
                     try {
                         results = scanFilesInParallel(children, new Vector(64), targetType);
                     } catch (NullPointerException ex) {
-                        Logger.logError("FileHelper", d_2.d("read files no recursive exception: ")
-                                .append(ex.getMessage()).toString());
+                        Logger.logError("FileHelper", "read files no recursive exception: " + ex.getMessage());
                     }
                 } else {
                     int count = children.length;

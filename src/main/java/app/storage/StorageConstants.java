@@ -2,8 +2,6 @@ package app.storage;
 
 import android.os.Environment;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.widget.g_2;
 
 import java.io.File;
 import java.util.Arrays;
@@ -31,14 +29,14 @@ public final class StorageConstants {
     public static final File[] storageRoots;
 
     static {
-        externalStorageRoot = g_2.l(Environment.getExternalStorageDirectory());
+        externalStorageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Keeps the parent path up to and including the last separator and appends "0", so the
         // result is a sibling of the storage root named "0". If there is no separator, lastIndexOf
         // gives -1 and only "0" remains.
         userRootPath = externalStorageRoot.substring(0, externalStorageRoot.lastIndexOf(File.separator) + 1) + "0";
-        sharedAudioPath = d_2.c(File.separator, "SharedAudio");
-        sharedVideosPath = d_2.c(File.separator, "SharedVideos");
-        sharedImagesPath = d_2.c(File.separator, "SharedImages");
+        sharedAudioPath = File.separator + "SharedAudio";
+        sharedVideosPath = File.separator + "SharedVideos";
+        sharedImagesPath = File.separator + "SharedImages";
 
         // These public folders are the starting points for recursive scans. The last two are not
         // Environment constants but are resolved the same way.

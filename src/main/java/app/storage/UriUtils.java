@@ -2,7 +2,6 @@ package app.storage;
 
 import android.net.Uri;
 
-import androidx.appcompat.app.d_2;
 
 public final class UriUtils {
 
@@ -15,6 +14,6 @@ public final class UriUtils {
         // A null input is returned unchanged. For example, the authority "media" becomes
         // "0@media".
         Uri.Builder builder = uri.buildUpon();
-        return builder.encodedAuthority(d_2.d("0@").append(uri.getEncodedAuthority()).toString()).build();
+        return builder.encodedAuthority("0@" + uri.getEncodedAuthority()).build();
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.ScreenHelper;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ListView;
@@ -45,7 +45,7 @@ public class PasswordProtectSettingActivity extends FitImmersiveActivity {
             actionBar.setTitle(R.string.list_passwordprotect);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        g_2.q(hwToolbar, (HnBlurBasePattern) findViewById(R.id.pwd_protect_setting_blur_pattern), null);
+        ScreenHelper.setupBlur(hwToolbar, (HnBlurBasePattern) findViewById(R.id.pwd_protect_setting_blur_pattern), null);
         // The fragment is reused if it has already been created and is only added once, so it is
         // not replaced a second time while attached.
         if (this.settingFragment == null) {

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.ScreenHelper;
 
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
@@ -73,7 +73,7 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
         setActionBar(hwToolbar);
         ActionBarEx.setSplitBackgroundDrawable(hwToolbar, new ColorDrawable(getResources().getColor(R.color.magic_color_bg_cardview)));
         // Ties the toolbar to the blur pattern view.
-        g_2.q(hwToolbar, (HnBlurBasePattern) findViewById(R.id.file_transfer_blur_pattern), null);
+        ScreenHelper.setupBlur(hwToolbar, (HnBlurBasePattern) findViewById(R.id.file_transfer_blur_pattern), null);
         this.currentFragment = createFragment((String) null);
         if (this.currentFragment != null) {
             this.currentFragment.setActivityCallBack(this);
@@ -268,6 +268,6 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
         // Screen density is stored again on every resume, so it reflects display changes.
-        g_2.b = metric.density;
+        ScreenHelper.density = metric.density;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.ScreenHelper;
 
 import com.hihonor.privatespace.common.activity.FitImmersiveActivity;
 
@@ -21,7 +21,7 @@ public class FileTransferBaseActivity extends FitImmersiveActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so code run during creation sees this activity.
-        g_2.a = this;
+        ScreenHelper.frontActivity = this;
         super.onCreate(savedInstanceState);
         ActivityTracker tracker = ActivityTracker.getInstance();
         // The list is guarded by the tracker's lock; changing it elsewhere must hold the same
@@ -44,7 +44,7 @@ public class FileTransferBaseActivity extends FitImmersiveActivity {
     public void onResume() {
         super.onResume();
         // Set again on resume so that, with several screens, the one in front is stored.
-        g_2.a = this;
+        ScreenHelper.frontActivity = this;
     }
 
     @Override
@@ -60,8 +60,8 @@ public class FileTransferBaseActivity extends FitImmersiveActivity {
         }
         registry.unregister(1, this.handler);
         registry.unregister(0, this.handler);
-        if (g_2.a == this) {
-            g_2.a = null;
+        if (ScreenHelper.frontActivity == this) {
+            ScreenHelper.frontActivity = null;
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.ScreenHelper;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.android.os.UserHandleEx;
@@ -87,7 +87,7 @@ public class MainActivity extends FitOrientationActivity implements View.OnClick
         setContentView(R.layout.fileshare_main_activity);
         HwToolbar hwToolbar = findViewById(R.id.fileshare_main_hwtoolbar);
         HnBlurBasePattern pattern = findViewById(R.id.fileshare_main_activity);
-        g_2.q(hwToolbar, pattern, (HwScrollView) findViewById(R.id.scrollView));
+        ScreenHelper.setupBlur(hwToolbar, pattern, (HwScrollView) findViewById(R.id.scrollView));
         applyBlurInsets(pattern);
         // privatespace feature, if the current user is not private user, back to previous activity
         int currentUserId = UserHandleEx.myUserId();

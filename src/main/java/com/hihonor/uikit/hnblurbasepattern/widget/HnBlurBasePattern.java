@@ -18,6 +18,7 @@ import android.view.ViewParent;
 import android.view.WindowInsets;
 import android.widget.ListView;
 
+import androidx.appcompat.app.WidgetInstantiator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.uikit.hnblurbasepattern.R;
@@ -1908,7 +1909,7 @@ public class HnBlurBasePattern extends ViewGroup {
     }
 
     public static HnBlurBasePattern instantiate(Context context) {
-        Object instance = androidx.appcompat.app.d_2.b(context, 1, 1, context, HnBlurBasePattern.class, context,
+        Object instance = WidgetInstantiator.instantiate(context, 1, 1, context, HnBlurBasePattern.class, context,
                 HnBlurBasePattern.class);
         if (instance instanceof HnBlurBasePattern) {
             return (HnBlurBasePattern) instance;

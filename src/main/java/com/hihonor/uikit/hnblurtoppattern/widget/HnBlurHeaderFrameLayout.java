@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.WidgetInstantiator;
 
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
@@ -85,7 +85,7 @@ public class HnBlurHeaderFrameLayout extends FrameLayout {
      * @return HnBlurHeaderFrameLayout, or null if the created object is not one
      */
     public static HnBlurHeaderFrameLayout instantiate(Context context) {
-        Object obj = d_2.b(context, 1, 1, context, HnBlurHeaderFrameLayout.class, context,
+        Object obj = WidgetInstantiator.instantiate(context, 1, 1, context, HnBlurHeaderFrameLayout.class, context,
                 HnBlurHeaderFrameLayout.class);
         if (obj instanceof HnBlurHeaderFrameLayout) {
             return (HnBlurHeaderFrameLayout) obj;

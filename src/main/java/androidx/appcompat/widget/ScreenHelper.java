@@ -8,32 +8,26 @@ import android.view.accessibility.AccessibilityManager;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
-import java.io.File;
-
 import app.privatespace.ToolbarBlurCallback;
 
 /**
  * Helpers shared by the screens.
  */
-public final class g_2 {
+public final class ScreenHelper {
     /**
      * The transfer screen in front.
      */
-    public static Activity a;
+    public static Activity frontActivity;
 
     /**
      * The screen density, refreshed when the transfer screen resumes.
      */
-    public static float b;
-
-    public static String l(File file) {
-        return file.getAbsolutePath();
-    }
+    public static float density;
 
     /**
      * Whether a screen reader is on.
      */
-    public static boolean m(Context context) {
+    public static boolean isScreenReaderOn(Context context) {
         if (context == null) {
             return false;
         }
@@ -44,9 +38,9 @@ public final class g_2 {
     /**
      * Has the screen reader speak the text on the transfer screen in front.
      */
-    public static void p(String text) {
-        Activity activity = a;
-        if (activity != null && m(activity) && activity.getWindow() != null) {
+    public static void announce(String text) {
+        Activity activity = frontActivity;
+        if (activity != null && isScreenReaderOn(activity) && activity.getWindow() != null) {
             activity.getWindow().getDecorView().announceForAccessibility(text);
         }
     }
@@ -55,7 +49,7 @@ public final class g_2 {
      * Puts the toolbar in the blur pattern's top bar, pads and binds the scrolling content (may be
      * null) to the pattern, and lets the toolbar follow the pattern's blur.
      */
-    public static void q(HwToolbar toolbar, HnBlurBasePattern pattern, View scrollable) {
+    public static void setupBlur(HwToolbar toolbar, HnBlurBasePattern pattern, View scrollable) {
         if (pattern == null) {
             return;
         }

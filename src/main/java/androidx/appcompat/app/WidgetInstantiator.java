@@ -5,13 +5,13 @@ import android.content.Context;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * String and instance helpers.
+ * Makes widgets through their (Context) constructor.
  */
-public final class d_2 {
+public final class WidgetInstantiator {
     /**
      * Makes a view of the given class for the context through its (Context) constructor, or null.
      */
-    public static Object b(Context context, int styleCount, int version, Context themed, Class<?> cls,
+    public static Object instantiate(Context context, int styleCount, int version, Context themed, Class<?> cls,
             Context fallback, Class<?> expected) {
         Context used = themed != null ? themed : (context != null ? context : fallback);
         try {
@@ -21,13 +21,5 @@ public final class d_2 {
                 | InvocationTargetException e) {
             return null;
         }
-    }
-
-    public static String c(String first, String second) {
-        return first + second;
-    }
-
-    public static StringBuilder d(String start) {
-        return new StringBuilder(start);
     }
 }
