@@ -955,13 +955,13 @@ public abstract class SelectFileBaseFragment extends Fragment
                 return false;
             }
             // On a name clash, searches for a free "prefix(n).suffix" name. If the title has no
-            // dot after its first character, saveInder stays null and the insert goes ahead with
+            // dot after its first character, numberedName stays null and the insert goes ahead with
             // null title and display name.
             if (isFileExistInMainSpace(context, displayName)) {
                 Object contentTitleObject = contentValues.get(MediaStore.MediaColumns.TITLE);
                 if (contentTitleObject != null) {
                     String contentTitle = contentTitleObject.toString();
-                    String saveInder = null;
+                    String numberedName = null;
 
                     String prefix = null;
                     String postfix = null;
@@ -972,18 +972,18 @@ public abstract class SelectFileBaseFragment extends Fragment
                         do {
                             postfix = contentTitle.substring(suffixPos, contentTitle.length());
                             prefix = contentTitle.substring(0, suffixPos);
-                            saveInder = new StringBuilder(255).append(prefix)
+                            numberedName = new StringBuilder(255).append(prefix)
                                     .append("(")
                                     .append(duplicationNum)
                                     .append(")")
                                     .append(postfix)
                                     .toString();
                             ++duplicationNum;
-                        } while (isFileExistInMainSpace(context, saveInder));
+                        } while (isFileExistInMainSpace(context, numberedName));
                     }
-                    title = saveInder;
-                    displayName = saveInder;
-                    if (saveInder != null && saveInder.length() > 255) {
+                    title = numberedName;
+                    displayName = numberedName;
+                    if (numberedName != null && numberedName.length() > 255) {
                         contentValues = null;
                     } else {
                         contentValues.put(MediaStore.MediaColumns.TITLE, title);
@@ -1116,33 +1116,32 @@ public abstract class SelectFileBaseFragment extends Fragment
                 }
                 return false;
             }
-            String destFilePath = new StringBuilder(destPath).append(File.separator)
-                    .append(destFileName).toString();
-            File destFileName1 = new File(destFilePath);
+            String destFilePath = destPath + File.separator + destFileName;
+            File destFile = new File(destFilePath);
             // Only the length of the unsuffixed name is checked here; a renamed result is checked
             // again after the loop.
             if (destFileName.length() > 255) {
                 Logger.logError(TAG, "pasteFileToPrivacySpace: srcFileName is too long");
                 return false;
             }
-            if (destFileName1.exists()) {
+            if (destFile.exists()) {
                 Logger.logInfo(TAG,
                         "pasteFileToPrivacySpace: " + destFilePath + " exist");
-                String path = destFileName1.getParent();
+                String path = destFile.getParent();
                 String newName = null;
                 int duplicationNum = 1;
                 String postfix = null;
                 String prefix = null;
                 String filename = null;
-                File updatedFile = destFileName1;
+                File updatedFile = destFile;
                 // Tries name(1).ext, name(2).ext and so on, always built from the original name,
                 // until no file of that name exists. A name without a dot, or starting with a dot,
                 // gets the counter at the end.
                 while (updatedFile.exists()) {
-                    String fileName = destFileName1.getName();
+                    String fileName = destFile.getName();
                     int suffixPos = fileName.lastIndexOf(".");
                     StringBuilder tempName = new StringBuilder(255);
-                    boolean hasSuffix = destFileName1.isFile() && suffixPos != -1 && suffixPos != 0;
+                    boolean hasSuffix = destFile.isFile() && suffixPos != -1 && suffixPos != 0;
                     if (!hasSuffix) {
                         filename = fileName;
                         tempName.append(filename);

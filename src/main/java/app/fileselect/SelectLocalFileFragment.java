@@ -33,7 +33,6 @@ import app.imagecache.ExecutorHelper;
 import app.folderinfo.FileListLoader;
 import model.FileItem;
 import multichoice.GridConfig;
-import multichoice.SelectionManager;
 import app.selector.adapter.SelectBaseAdapter;
 import app.selector.adapter.SelectLocalFileListAdapter;
 import app.selector.adapter.SelectLocalVideoListAdapter;
@@ -60,7 +59,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
     public HwTextView messageView;
     public Stack<Integer> scrollPositionStack = new Stack<>();
     public int scrollPosition;
-    public HashSet selectedSet;
+    public HashSet nonSelectablePositions;
     public HwProgressBar progressBar;
 
     @Override
@@ -214,15 +213,14 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         } else {
             adapter = new SelectLocalFileListAdapter(savedInstanceState);
         }
-        SelectionManager selectionManager = adapter;
-        GridConfig gridConfig = selectionManager.selection;
+        GridConfig gridConfig = adapter.selection;
         // Choice mode 1 with multi-select on routes check changes to onItemSelectedChange and
         // plain taps to onItemClick.
         gridConfig.choiceMode = 1;
         gridConfig.callback = this;
         gridConfig.clickListener = this;
         gridConfig.multiChoiceEnabled = true;
-        selectionManager.attachListView(listView);
+        adapter.attachListView(listView);
         adapter.mediaType = fileType;
         return rootView;
     }
@@ -257,17 +255,17 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         }
         // The unselectable set is built lazily from the current items. reloadDirectory resets it
         // to null so it is rebuilt for each new listing.
-        if (selectedSet == null) {
-            selectedSet = collectSelectablePositions();
+        if (nonSelectablePositions == null) {
+            nonSelectablePositions = collectNonSelectablePositions();
         }
         // The checked count is stored here. onCreateOptionsMenu reads it back to enable move and
         // copy.
         adapter.setColumnCount(checkedCount);
-        // Positions in selectedSet are the ones that cannot be chosen, so size is the number of
+        // The positions that cannot be chosen are left out, so size is the number of
         // selectable items. For example, 10 items with 3 unselectable give size 7, and 7 checked
         // means everything is chosen, so deselect-all is offered. The size > 0 test keeps a list
         // with nothing selectable from counting as all selected at zero checks.
-        final int size = adapter.getCount() - selectedSet.size();
+        final int size = adapter.getCount() - nonSelectablePositions.size();
         if (size > 0 && size == checkedCount) {
             isCancelled = true;
             chooseAllItem.setVisible(false);
@@ -382,18 +380,16 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
             chooseAllItem.setVisible(false);
             deselectAllItem.setVisible(true);
             deselectAllItem.setChecked(true);
-            if (selectedSet == null) {
-                selectedSet = collectSelectablePositions();
+            if (nonSelectablePositions == null) {
+                nonSelectablePositions = collectNonSelectablePositions();
             }
             // With no unselectable items, the adapter's own selectAll covers every position.
-            if (selectedSet.isEmpty()) {
+            if (nonSelectablePositions.isEmpty()) {
                 adapter.checkAll();
             } else {
-                SelectionManager selectionManager = adapter;
-                HashSet<Long> nonSelectablePositions = selectedSet;
-                GridConfig gridConfig = selectionManager.selection;
+                GridConfig gridConfig = adapter.selection;
                 int itemCount = gridConfig.adapter.getCount();
-                // Ids are list positions widened to long, the same keys collectSelectablePositions
+                // Ids are list positions widened to long, the same keys collectNonSelectablePositions
                 // stores. Only positions missing from the unselectable set are added.
                 for (int i = 0; i < itemCount; i++) {
                     long id = i;
@@ -414,26 +410,24 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         }
         deselectAllItem.setVisible(false);
         chooseAllItem.setVisible(true);
-        if (selectedSet == null) {
-            selectedSet = collectSelectablePositions();
+        if (nonSelectablePositions == null) {
+            nonSelectablePositions = collectNonSelectablePositions();
         }
-        if (selectedSet.isEmpty()) {
+        if (nonSelectablePositions.isEmpty()) {
             adapter.uncheckAll();
         } else {
-            SelectionManager selectionManager2 = adapter;
-            HashSet<Long> nonSelectablePositions2 = selectedSet;
-            GridConfig gridConfig2 = selectionManager2.selection;
-            int itemCount2 = gridConfig2.adapter.getCount();
+            GridConfig gridConfig = adapter.selection;
+            int itemCount = gridConfig.adapter.getCount();
             // This mirrors select-all: it unchecks only selectable positions that are currently
             // checked.
-            for (int i2 = 0; i2 < itemCount2; i2++) {
-                long id2 = i2;
-                if (!nonSelectablePositions2.contains(id2) && gridConfig2.isIdChecked(id2)) {
-                    gridConfig2.checkedIds.remove(id2);
+            for (int i = 0; i < itemCount; i++) {
+                long id = i;
+                if (!nonSelectablePositions.contains(id) && gridConfig.isIdChecked(id)) {
+                    gridConfig.checkedIds.remove(id);
                 }
             }
-            gridConfig2.adapter.notifyDataSetChanged();
-            gridConfig2.notifyCallback();
+            gridConfig.adapter.notifyDataSetChanged();
+            gridConfig.notifyCallback();
             ScreenHelper.announce(ActivityTracker.getInstance().application.getString(R.string.no_checked));
         }
         return true;
@@ -456,9 +450,9 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         // Clearing checkedIds together with the items keeps old positions from staying checked in
         // the new listing.
         adapter.selection.checkedIds.clear();
-        if (selectedSet != null) {
-            selectedSet.clear();
-            selectedSet = null;
+        if (nonSelectablePositions != null) {
+            nonSelectablePositions.clear();
+            nonSelectablePositions = null;
         }
         // 8 is View.GONE and 0 is View.VISIBLE. The loading state hides the list and shows the
         // progress and message.
@@ -500,19 +494,19 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
     }
 
     // Collects the positions of items that cannot be selected.
-    public final HashSet collectSelectablePositions() {
+    public final HashSet collectNonSelectablePositions() {
         // Keys are Long positions, matching the long ids checked in onOptionsItemSelected.
-        HashSet nonSelectablePositions = new HashSet(64);
+        HashSet positions = new HashSet(64);
         List<FileItem> fileItems = adapter.items;
         if (fileItems != null) {
             int count = fileItems.size();
             for (int i = 0; i < count; i++) {
                 if (!fileItems.get(i).checkable) {
-                    nonSelectablePositions.add((long) i);
+                    positions.add((long) i);
                 }
             }
         }
-        return nonSelectablePositions;
+        return positions;
     }
 
     /**

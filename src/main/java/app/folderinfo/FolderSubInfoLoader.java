@@ -46,15 +46,15 @@ public final class FolderSubInfoLoader {
      */
     public void displaySubFileInfo(int key, @NonNull HwTextView textView, @NonNull String path) {
         // Weak, so a count still running doesn't keep a scrolled-away view alive.
-        final TextViewRef textViewAware = new TextViewRef(textView);
+        final TextViewRef textViewRef = new TextViewRef(textView);
         // On a cache hit the text is applied only on the main thread. From any other thread the
         // call does nothing and no count is started.
         if (cache.containsKey(path)) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 String data = (String) cache.get(path);
-                HwTextView textView2 = (HwTextView) textViewAware.textView.get();
-                if (textView2 != null) {
-                    textView2.setText(data);
+                HwTextView currentView = textViewRef.textView.get();
+                if (currentView != null) {
+                    currentView.setText(data);
                 }
             }
         } else {
@@ -63,7 +63,7 @@ public final class FolderSubInfoLoader {
                 // and receives the result. The key is later compared with the view's tag to drop
                 // stale results.
                 ExecutorHelper.execute(new FolderCountTask(
-                    path, new SubInfoHandler(this, textViewAware, key, path)));
+                    path, new SubInfoHandler(this, textViewRef, key, path)));
             } catch (IllegalArgumentException e) {
                 // If the task can't be submitted, the view keeps whatever text it had.
                 Logger.logError("FolderSubInfoLoader", "displaySubFileInfo: An exception occurred.");

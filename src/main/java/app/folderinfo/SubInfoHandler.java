@@ -46,19 +46,19 @@ public final class SubInfoHandler extends Handler {
             return;
         }
         // The text view may have been reused for another item in the meantime.
-        HwTextView textView = (HwTextView) viewRef.textView.get();
+        HwTextView textView = viewRef.textView.get();
         // A collected view or a non-Integer tag reads as 0, so a result sent with key 0 still
         // passes.
-        int mTag = 0;
+        int viewTag = 0;
         if (textView != null) {
             Object tagObj = textView.getTag();
             if (tagObj instanceof Integer) {
-                mTag = (int) tagObj;
+                viewTag = (int) tagObj;
             }
         }
         // The view now shows another item. The result is dropped and not cached, so that path is
         // counted again next time.
-        if (mTag != tag) {
+        if (viewTag != tag) {
             return;
         }
         String msgText;
@@ -72,9 +72,9 @@ public final class SubInfoHandler extends Handler {
         // The text is set only when this handler runs on the main looper. Otherwise the result is
         // just cached.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            HwTextView textView2 = (HwTextView) viewRef.textView.get();
-            if (textView2 != null) {
-                textView2.setText(msgText);
+            HwTextView currentView = viewRef.textView.get();
+            if (currentView != null) {
+                currentView.setText(msgText);
             }
         }
     }

@@ -118,13 +118,13 @@ public abstract class BaseProtectFragment extends Fragment {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         getActivity().setTitle(getTitleResId());
-        HnBlurBasePattern scrollViewBgColorBasePattern2 = rootView.findViewById(R.id.pwd_protect_blur_pattern);
+        HnBlurBasePattern blurPattern = rootView.findViewById(R.id.pwd_protect_blur_pattern);
         HwScrollView scrollView = rootView.findViewById(R.id.pwd_protect_scrollView);
-        ScreenHelper.setupBlur(hwToolbar, scrollViewBgColorBasePattern2, scrollView);
+        ScreenHelper.setupBlur(hwToolbar, blurPattern, scrollView);
         // 软键盘、虚拟键导航栏全面屏适配
         View view = rootView.findViewById(R.id.hn_blur_bottom_view);
         // Keeps the bottom view above the soft keyboard and navigation bar.
-        scrollViewBgColorBasePattern2.setBottomInsetsHeightCallback(new KeyboardMarginAdjuster(view));
+        blurPattern.setBottomInsetsHeightCallback(new KeyboardMarginAdjuster(view));
 
         return rootView;
     }

@@ -65,18 +65,14 @@ public final class MediaScanUtils {
                 }
             } catch (IllegalAccessException e) {
                 Logger.logError(TAG, "sendRealBroadcast: sDisableDeathOnFileUriExposure IllegalAccessException");
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 Logger.logError(TAG, "sendRealBroadcast: sDisableDeathOnFileUriExposure IllegalArgumentException");
-            } catch (InvocationTargetException e3) {
+            } catch (InvocationTargetException e) {
                 Logger.logError(TAG, "sendRealBroadcast: sDisableDeathOnFileUriExposure InvocationTargetException");
-            } catch (Throwable th) {
+            } finally {
+                // Also after a logged reflection failure, the StrictMode check is switched back on.
                 enableSupportBroadCast();
-                throw th;
             }
-            // Runs on every path that returns normally, including after a logged reflection
-            // failure, so the StrictMode check is switched back on; the Throwable branch covers
-            // exceptions that propagate.
-            enableSupportBroadCast();
         }
     }
 
@@ -88,9 +84,9 @@ public final class MediaScanUtils {
             sEnableDeathOnFileUriExposure.invoke(null);
         } catch (IllegalAccessException e) {
             Logger.logError(TAG, "sendRealBroadcast: sEnableDeathOnFileUriExposure IllegalAccessException");
-        } catch (IllegalArgumentException e2) {
+        } catch (IllegalArgumentException e) {
             Logger.logError(TAG, "sendRealBroadcast: sEnableDeathOnFileUriExposure IllegalArgumentException");
-        } catch (InvocationTargetException e3) {
+        } catch (InvocationTargetException e) {
             Logger.logError(TAG, "sendRealBroadcast: sEnableDeathOnFileUriExposure InvocationTargetException");
         }
     }

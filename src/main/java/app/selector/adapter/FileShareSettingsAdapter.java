@@ -56,18 +56,18 @@ public final class FileShareSettingsAdapter extends ArrayAdapter<FileItem> imple
         if (!(i < 0 || this.items == null || i >= this.items.size())) {
             FileItem shareItem = getItem(i);
             // A recycled view is reused without checking that it came from itemLayoutId.
-            View inflate = view == null ? LayoutInflater.from(getContext()).inflate(this.itemLayoutId, viewGroup, false) : view;
-            AppCompatImageView imageView = (HwImageView) inflate.findViewById(R.id.fileshare_image_icon);
-            AppCompatImageView imageView2 = (HwImageView) inflate.findViewById(R.id.list_dict_open);
-            TextView textView = (HwTextView) inflate.findViewById(R.id.fileshare_item_name);
+            View row = view == null ? LayoutInflater.from(getContext()).inflate(this.itemLayoutId, viewGroup, false) : view;
+            AppCompatImageView iconView = (HwImageView) row.findViewById(R.id.fileshare_image_icon);
+            AppCompatImageView arrowView = (HwImageView) row.findViewById(R.id.list_dict_open);
+            TextView titleView = (HwTextView) row.findViewById(R.id.fileshare_item_name);
             // A null item still gets a view back, but its icon, arrow and title are left as they
             // were.
             if (shareItem != null) {
-                imageView.setImageResource(shareItem.iconRes);
-                imageView2.setImageResource(shareItem.arrowRes);
-                textView.setText(shareItem.title);
+                iconView.setImageResource(shareItem.iconRes);
+                arrowView.setImageResource(shareItem.arrowRes);
+                titleView.setText(shareItem.title);
             }
-            return inflate;
+            return row;
         }
         Logger.logWarning("FileShareSettingsListViewAdapter", "getView: Position crossed.");
         return view;

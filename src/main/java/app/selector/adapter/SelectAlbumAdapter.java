@@ -1,6 +1,5 @@
 package app.selector.adapter;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -87,20 +86,18 @@ public final class SelectAlbumAdapter extends SelectBaseAdapter implements HnCar
         // recycled for another row.
         albumViewHolder.icon.setTag(Integer.valueOf(i));
         albumViewHolder.name.setText(fileItem.displayName());
-        albumViewHolder.count.setText(String.format(Locale.getDefault(Locale.Category.DISPLAY), getContext().getResources().getString(R.string.images_counts), new Object[]{Integer.valueOf(fileItem.itemCount)}));
+        albumViewHolder.count.setText(String.format(Locale.getDefault(Locale.Category.DISPLAY), getContext().getResources().getString(R.string.images_counts), fileItem.itemCount));
         ThumbnailLoader loader = this.imageLoader;
-        HwImageView icon = albumViewHolder.icon;
         int type = this.mediaType;
         loader.init();
         Logger.logInfo("ImageLoader", "displayCoverImage begin");
-        ImageViewAware target = new ImageViewAware(icon);
+        ImageViewAware target = new ImageViewAware(albumViewHolder.icon);
         // The cache lookup and placeholder choice share the ThumbnailLoader class lock, the same
         // lock the grid adapter uses.
         synchronized (ThumbnailLoader.class) {
             Bitmap bitmap = loader.imageCache.get(fileItem.thumbnailPath, true);
             if (bitmap != null && !bitmap.isRecycled()) {
-                Resources resources = loader.resources;
-                RoundedBitmapDrawable rounded = new GravityRoundedBitmapDrawable(resources, bitmap);
+                RoundedBitmapDrawable rounded = new GravityRoundedBitmapDrawable(loader.resources, bitmap);
                 rounded.setCornerRadius(32.0F);
                 target.setImageDrawable(rounded);
             } else {

@@ -45,9 +45,9 @@ public final class SelectLocalFileGridAdapter extends SelectBaseAdapter {
         GridViewHolder gridViewHolder = new GridViewHolder();
         // When there is no item, no valid position or no thumbnail view, a blank placeholder View
         // is returned instead of null.
-        View view2 = new View(getContext());
+        View blankView = new View(getContext());
         if (this.items == null) {
-            return view2;
+            return blankView;
         }
         if (i >= 0 && i < this.items.size()) {
             if (view == null) {
@@ -66,21 +66,20 @@ public final class SelectLocalFileGridAdapter extends SelectBaseAdapter {
             // A recycled view whose tag is not a GridViewHolder leaves thumbnail null, so the
             // blank view is returned.
             if (gridViewHolder.thumbnail == null) {
-                return view2;
+                return blankView;
             }
             // The position tag lets a late thumbnail result tell whether this view has since been
             // recycled.
             gridViewHolder.thumbnail.setTag(Integer.valueOf(i));
             FileItem itemAt = this.items.get(i);
             if (itemAt == null) {
-                return view2;
+                return blankView;
             }
             gridViewHolder.thumbnail.setContentDescription(itemAt.timeText());
             ThumbnailLoader loader = this.imageLoader;
-            HwImageView thumbnail = gridViewHolder.thumbnail;
             int type = this.mediaType;
             loader.init();
-            ImageViewAware target = new ImageViewAware(thumbnail);
+            ImageViewAware target = new ImageViewAware(gridViewHolder.thumbnail);
             synchronized (ThumbnailLoader.class) {
                 Bitmap bitmap = loader.imageCache.get(itemAt.path, true);
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -101,17 +100,17 @@ public final class SelectLocalFileGridAdapter extends SelectBaseAdapter {
             }
         }
         Logger.logWarning("SelectLocalFileGridViewAdapter", "getViewImpl: Positions out of range.");
-        return view2;
+        return blankView;
     }
 
     /**
      * The first argument is stored as the height and the second as the width. The size is updated
      * only when both are positive and either stored value differs.
      */
-    public final void setGridSize(int i, int i2) {
-        if (i > 0 && i2 > 0 && (this.viewWidth != i2 || this.viewHeight != i)) {
-            this.viewWidth = i2;
-            this.viewHeight = i;
+    public final void setGridSize(int height, int width) {
+        if (height > 0 && width > 0 && (this.viewWidth != width || this.viewHeight != height)) {
+            this.viewWidth = width;
+            this.viewHeight = height;
             notifyDataSetChanged();
         }
     }

@@ -130,9 +130,9 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
                 view = createView(viewGroup, i);
             }
         } else {
-            Object tag2 = view.getTag(R.layout.box_local_folder_list_item);
-            if (tag2 instanceof FolderViewHolder) {
-                FolderViewHolder folderViewHolder = (FolderViewHolder) tag2;
+            Object tag = view.getTag(R.layout.box_local_folder_list_item);
+            if (tag instanceof FolderViewHolder) {
+                FolderViewHolder folderViewHolder = (FolderViewHolder) tag;
                 folderViewHolder.name.setText(fileItem.displayName());
                 // The loading text shows until bindFolderCount fills in the folder's count for
                 // this position.
@@ -175,32 +175,32 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
             return view;
         }
         FileItem fileItem = this.items.get(i);
-        LayoutInflater from = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         // The loading text is read from resources once and then reused for every folder row.
         if (this.loadingText == null) {
             this.loadingText = getContext().getResources().getString(R.string.msg_loading);
         }
         if (fileItem.checkable) {
-            View inflate = from.inflate(R.layout.box_local_file_list_item, viewGroup, false);
+            View fileView = inflater.inflate(R.layout.box_local_file_list_item, viewGroup, false);
             FileViewHolder fileViewHolder = new FileViewHolder();
-            fileViewHolder.image = (HwImageView) inflate.findViewById(R.id.box_local_image);
-            fileViewHolder.name = (HwTextView) inflate.findViewById(R.id.file_name);
-            fileViewHolder.length = (HwTextView) inflate.findViewById(R.id.file_length);
-            fileViewHolder.time = (HwTextView) inflate.findViewById(R.id.file_time);
-            bindFileView(inflate, fileViewHolder, fileItem, i);
-            return inflate;
+            fileViewHolder.image = (HwImageView) fileView.findViewById(R.id.box_local_image);
+            fileViewHolder.name = (HwTextView) fileView.findViewById(R.id.file_name);
+            fileViewHolder.length = (HwTextView) fileView.findViewById(R.id.file_length);
+            fileViewHolder.time = (HwTextView) fileView.findViewById(R.id.file_time);
+            bindFileView(fileView, fileViewHolder, fileItem, i);
+            return fileView;
         }
-        View inflate2 = from.inflate(R.layout.box_local_folder_list_item, viewGroup, false);
+        View folderView = inflater.inflate(R.layout.box_local_folder_list_item, viewGroup, false);
         FolderViewHolder folderViewHolder = new FolderViewHolder();
-        folderViewHolder.icon = (HwImageView) inflate2.findViewById(R.id.box_local_image);
-        folderViewHolder.name = (HwTextView) inflate2.findViewById(R.id.folder_name);
-        folderViewHolder.detail = (HwTextView) inflate2.findViewById(R.id.folder_detail);
+        folderViewHolder.icon = (HwImageView) folderView.findViewById(R.id.box_local_image);
+        folderViewHolder.name = (HwTextView) folderView.findViewById(R.id.folder_name);
+        folderViewHolder.detail = (HwTextView) folderView.findViewById(R.id.folder_detail);
         folderViewHolder.detail.setText(loadingText);
         folderViewHolder.name.setText(fileItem.displayName());
         this.iconCache.displaySubFileInfo(i, folderViewHolder.detail, fileItem.path);
         folderViewHolder.icon.setImageDrawable(getContext().getDrawable(fileItem.iconRes()));
         folderViewHolder.detail.setTag(Integer.valueOf(i));
-        inflate2.setTag(R.layout.box_local_folder_list_item, folderViewHolder);
-        return inflate2;
+        folderView.setTag(R.layout.box_local_folder_list_item, folderViewHolder);
+        return folderView;
     }
 }

@@ -1,7 +1,6 @@
 package app.selector.adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -113,55 +112,54 @@ public final class SelectLocalVideoListAdapter extends SelectBaseAdapter impleme
         mediaItem.position = i;
         // While icons are paused, a recycled row keeps whatever image it showed before.
         if (!this.iconsPaused) {
-            ThumbnailLoader iconProvider2 = this.iconProvider;
-            if (videoViewHolder.image != null && fileItem.path != null && iconProvider2 != null) {
+            if (videoViewHolder.image != null && fileItem.path != null && iconProvider != null) {
                 if (!mediaItem.isFile) {
                     videoViewHolder.image.setImageDrawable(getContext().getDrawable(R.drawable.icon_folder));
                 } else if (mediaItem.iconResId != 0) {
-                    videoViewHolder.image.setImageDrawable(((Resources) iconProvider2.resources).getDrawable(mediaItem.iconResId));
+                    videoViewHolder.image.setImageDrawable(iconProvider.resources.getDrawable(mediaItem.iconResId));
                 } else {
                     // The icon depends on the media type; unknown types keep the current image
                     switch (mediaItem.fileType) {
                         case 0:
                         case 100:
-                            FileTypeInfo resolve = FileTypeResolver.resolve(mediaItem.path);
+                            FileTypeInfo typeInfo = FileTypeResolver.resolve(mediaItem.path);
                             // Category 5 uses the resolved type icon. Any other category falls
                             // back to the music icon.
-                            if (!(resolve.category == 5)) {
-                                videoViewHolder.image.setImageDrawable(((Resources) iconProvider2.resources).getDrawable(R.drawable.icon_audio_music));
+                            if (typeInfo.category != 5) {
+                                videoViewHolder.image.setImageDrawable(iconProvider.resources.getDrawable(R.drawable.icon_audio_music));
                                 mediaItem.iconResId = R.drawable.icon_audio_music;
                                 break;
                             } else {
-                                videoViewHolder.image.setImageDrawable(((Resources) iconProvider2.resources).getDrawable(resolve.iconRes));
-                                mediaItem.iconResId = resolve.iconRes;
+                                videoViewHolder.image.setImageDrawable(iconProvider.resources.getDrawable(typeInfo.iconRes));
+                                mediaItem.iconResId = typeInfo.iconRes;
                                 break;
                             }
                         case 1:
                         case 101:
-                            Bitmap bitmap = ((BitmapCacheManager) iconProvider2.imageCache).get(mediaItem.path, mediaItem.cacheEnabled);
+                            Bitmap bitmap = iconProvider.imageCache.get(mediaItem.path, mediaItem.cacheEnabled);
                             if (bitmap == null || bitmap.isRecycled()) {
                                 // A missing or recycled bitmap queues an async request, and the
                                 // row keeps its current image until that completes.
-                                iconProvider2.loadThumbnail(mediaItem, mediaItem.position, new ImageViewAware(videoViewHolder.image), mediaItem.fileType);
+                                iconProvider.loadThumbnail(mediaItem, mediaItem.position, new ImageViewAware(videoViewHolder.image), mediaItem.fileType);
                                 break;
                             } else {
-                                RoundedBitmapDrawable create = new GravityRoundedBitmapDrawable((Resources) iconProvider2.resources, bitmap);
+                                RoundedBitmapDrawable rounded = new GravityRoundedBitmapDrawable(iconProvider.resources, bitmap);
                                 // Types 1 and 101 are drawn with 16-pixel rounded corners, while
                                 // types 2, 3, 102 and 103 are drawn as plain bitmaps.
-                                create.setCornerRadius(16.0f);
-                                videoViewHolder.image.setImageDrawable(create);
+                                rounded.setCornerRadius(16.0f);
+                                videoViewHolder.image.setImageDrawable(rounded);
                                 break;
                             }
                         case 2:
                         case 3:
                         case 102:
                         case 103:
-                            Bitmap bitmap2 = ((BitmapCacheManager) iconProvider2.imageCache).get(mediaItem.path, mediaItem.cacheEnabled);
-                            if (bitmap2 != null && !bitmap2.isRecycled()) {
-                                videoViewHolder.image.setImageBitmap(bitmap2);
+                            Bitmap thumbnail = iconProvider.imageCache.get(mediaItem.path, mediaItem.cacheEnabled);
+                            if (thumbnail != null && !thumbnail.isRecycled()) {
+                                videoViewHolder.image.setImageBitmap(thumbnail);
                                 break;
                             } else {
-                                iconProvider2.loadThumbnail(mediaItem, mediaItem.position, new ImageViewAware(videoViewHolder.image), mediaItem.fileType);
+                                iconProvider.loadThumbnail(mediaItem, mediaItem.position, new ImageViewAware(videoViewHolder.image), mediaItem.fileType);
                                 break;
                             }
                     }
