@@ -291,7 +291,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         }
         moveItem.setEnabled(true);
         copyItem.setEnabled(true);
-        loadFileList(getResources().getQuantityString(R.plurals.selected_items_title, checkedCount, new Object[]{Integer.valueOf(checkedCount)}), true);
+        loadFileList(getResources().getQuantityString(R.plurals.selected_items_title, checkedCount, checkedCount), true);
     }
 
     @Override
@@ -439,11 +439,11 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
     }
 
     public final void reloadDirectory() {
-        Loader loader;
         LoaderManager lm = getLoaderManager();
         // Any running load is asked to cancel before the items are cleared and the loader is
         // restarted.
-        if (!(lm == null || (loader = lm.getLoader(1)) == null)) {
+        Loader loader = lm != null ? lm.getLoader(1) : null;
+        if (loader != null) {
             loader.cancelLoad();
         }
         adapter.clearItems();

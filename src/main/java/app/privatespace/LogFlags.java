@@ -30,18 +30,18 @@ public final class LogFlags {
         // The fields are looked up by name on android.util.Log. If one is absent,
         // NoSuchFieldException is caught and all three flags stay false.
         try {
-            Field field = Log.class.getField("HWLog");
+            Field hwLogField = Log.class.getField("HWLog");
             Field moduleLogField = Log.class.getField("HWModuleLog");
             Field hwInfoField = Log.class.getField("HWINFO");
 
             // The flags are assigned only after all three lookups succeed, so a missing field
             // never leaves the flags partly set.
-            hwLog = field.getBoolean(null);
+            hwLog = hwLogField.getBoolean(null);
             hwInfo = hwInfoField.getBoolean(null);
             hwModuleLog = moduleLogField.getBoolean(null);
-        } catch (IllegalArgumentException ex) {
+        } catch (IllegalArgumentException e) {
             Log.e("LogWrap", "error:getLogField--IllegalArgumentException");
-        } catch (IllegalAccessException ei) {
+        } catch (IllegalAccessException e) {
             Log.e("LogWrap", "error:getLogField--IllegalAccessException");
         } catch (NoSuchFieldException e) {
             Log.e("LogWrap", "error:getLogField--NoSuchFieldException");

@@ -34,7 +34,7 @@ public final class SceneParameterKey {
     @Override
     public final int hashCode() {
         // Hashes the same five fields that equals compares, keeping the two consistent.
-        return Objects.hash(new Object[]{this.sceneName, this.levelName, this.targetName, this.animatorName, this.parameterName});
+        return Objects.hash(this.sceneName, this.levelName, this.targetName, this.animatorName, this.parameterName);
     }
 
     public SceneParameterKey(String sceneName, String levelName, String targetName, String animatorName, String parameterName) {

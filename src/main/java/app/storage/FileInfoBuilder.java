@@ -17,24 +17,23 @@ public final class FileInfoBuilder implements Consumer {
      * modification time are read from disk; a missing file yields 0 for both.
      */
     public final void accept(Object path) {
-        List results = items;
         String filePath = (String) path;
 
         File file = new File(filePath);
 
         long lastModifiedTime = file.lastModified();
-        long lastLenth = file.length();
+        long length = file.length();
 
         FileItem.MediaItemBuilder mediaItemBuilder = new FileItem.MediaItemBuilder();
 
         mediaItemBuilder.path = filePath;
         mediaItemBuilder.setModifiedTime(lastModifiedTime);
-        mediaItemBuilder.size = lastLenth;
+        mediaItemBuilder.size = length;
         // This needs a non-null context from ActivityTracker, otherwise formatting fails.
         mediaItemBuilder.sizeText = Formatter.formatFileSize(ActivityTracker.getInstance().application, mediaItemBuilder.size);
         mediaItemBuilder.isFile = true;
 
-        results.add(new FileItem(mediaItemBuilder));
+        items.add(new FileItem(mediaItemBuilder));
     }
 
     public FileInfoBuilder(List vector) {

@@ -170,7 +170,7 @@ public final class FileScanner {
             List paths = (List) entry.getValue();
             // Ceiling division: for example, 1200 paths with a page size of 500 gives (1200 + 499)
             // / 500 = 3 pages.
-            int totalPageSize = ((((List) entry.getValue()).size() + PAGE_SIZE) - 1) / PAGE_SIZE;
+            int totalPageSize = (paths.size() + PAGE_SIZE - 1) / PAGE_SIZE;
 
             if (!paths.isEmpty()) {
                 // Type 103 builds items with size information, while other types tag each item

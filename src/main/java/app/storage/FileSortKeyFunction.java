@@ -1,7 +1,5 @@
 package app.storage;
 
-import com.hihonor.uikit.hwresources.utils.HwWidgetCompat;
-
 import java.io.File;
 import java.util.function.Function;
 
@@ -13,7 +11,7 @@ public final class FileSortKeyFunction implements Function {
 
     /**
      * With kind 0 the key is the file's on-disk modification time, falling back to the stored time
-     * when there is no File. Any other kind maps an Integer through HwWidgetCompat.b.
+     * when there is no File. Any other kind gives the Integer back.
      */
     @Override
     public final Object apply(Object obj) {
@@ -23,8 +21,7 @@ public final class FileSortKeyFunction implements Function {
                 File file = fileItem.file;
                 return file != null ? Long.valueOf(file.lastModified()) : Long.valueOf(fileItem.modifiedTime);
             default:
-                int intValue = ((Integer) obj).intValue();
-                return HwWidgetCompat.b(intValue);
+                return Integer.valueOf(((Integer) obj).intValue());
         }
     }
 

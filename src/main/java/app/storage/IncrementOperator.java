@@ -14,8 +14,7 @@ public final class IncrementOperator implements UnaryOperator {
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                int intValue = ((Integer) obj).intValue();
-                return Integer.valueOf(intValue + 1);
+                return Integer.valueOf(((Integer) obj).intValue() + 1);
             default:
                 return Integer.valueOf(((Integer) obj).intValue() + 1);
         }

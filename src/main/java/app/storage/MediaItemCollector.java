@@ -16,8 +16,6 @@ public final class MediaItemCollector implements Consumer {
      * size is not set.
      */
     public final void accept(Object obj) {
-        int fileType = type;
-        List results = items;
         String path = (String) obj;
 
         // lastModified returns 0 if the file is missing, so vanished paths still produce an item
@@ -25,14 +23,14 @@ public final class MediaItemCollector implements Consumer {
         File file = new File(path);
         FileItem.MediaItemBuilder mediaItemBuilder = new FileItem.MediaItemBuilder();
 
-        mediaItemBuilder.fileType = fileType;
+        mediaItemBuilder.fileType = type;
         mediaItemBuilder.path = path;
 
         mediaItemBuilder.isFile = true;
         mediaItemBuilder.file = file;
         mediaItemBuilder.setModifiedTime(file.lastModified());
 
-        results.add(new FileItem(mediaItemBuilder));
+        items.add(new FileItem(mediaItemBuilder));
     }
 
     public MediaItemCollector(int fileType, List vector) {

@@ -1,6 +1,5 @@
 package app.storage;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.Consumer;
@@ -14,20 +13,17 @@ public final class PageSliceTypedConsumer implements Consumer {
     public final List items;
 
     public final void accept(Object obj) {
-        Collection paths = pathList;
-        int fileType = type;
-        List results = items;
         Integer page = (Integer) obj;
 
         // The paging is the same as in PageSliceConsumer: page n covers indexes from n*500 up to,
         // but not including, (n+1)*500.
-        Stream stream = paths.parallelStream()
+        Stream stream = pathList.parallelStream()
                 .skip(FileScanner.PAGE_SIZE.intValue() * page)
                 .limit(FileScanner.PAGE_SIZE.intValue());
 
         ((List) stream.collect(Collectors.toList()))
                 .parallelStream()
-                .forEach(new MediaItemCollector(fileType, results));
+                .forEach(new MediaItemCollector(type, items));
     }
 
     public PageSliceTypedConsumer(List list, int fileType, Vector vector) {

@@ -84,7 +84,7 @@ public final class SelectAlbumAdapter extends SelectBaseAdapter implements HnCar
         }
         // The position tag lets a late thumbnail result tell whether this icon has since been
         // recycled for another row.
-        albumViewHolder.icon.setTag(Integer.valueOf(i));
+        albumViewHolder.icon.setTag(i);
         albumViewHolder.name.setText(fileItem.displayName());
         albumViewHolder.count.setText(String.format(Locale.getDefault(Locale.Category.DISPLAY), getContext().getResources().getString(R.string.images_counts), fileItem.itemCount));
         ThumbnailLoader loader = this.imageLoader;

@@ -70,7 +70,7 @@ public final class SelectLocalFileGridAdapter extends SelectBaseAdapter {
             }
             // The position tag lets a late thumbnail result tell whether this view has since been
             // recycled.
-            gridViewHolder.thumbnail.setTag(Integer.valueOf(i));
+            gridViewHolder.thumbnail.setTag(i);
             FileItem itemAt = this.items.get(i);
             if (itemAt == null) {
                 return blankView;

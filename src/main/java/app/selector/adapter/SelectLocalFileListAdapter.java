@@ -140,7 +140,7 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
                 this.iconCache.displaySubFileInfo(i, folderViewHolder.detail, fileItem.path);
                 // The position tag lets a late count result tell whether this row has since been
                 // recycled.
-                folderViewHolder.detail.setTag(Integer.valueOf(i));
+                folderViewHolder.detail.setTag(i);
                 folderViewHolder.icon.setImageDrawable(getContext().getDrawable(fileItem.iconRes()));
                 view.setTag(R.layout.box_local_folder_list_item, folderViewHolder);
             } else {
@@ -156,7 +156,7 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
         // Otherwise the precomputed sizeLabel is shown.
         fileViewHolder.length.setText(fileItem.file != null ? Formatter.formatFileSize(ActivityTracker.getInstance().application, fileItem.file.length()) : fileItem.sizeLabel);
         fileViewHolder.time.setText(fileItem.timeText());
-        fileViewHolder.image.setTag(Integer.valueOf(i));
+        fileViewHolder.image.setTag(i);
         fileViewHolder.image.setImageDrawable(getContext().getDrawable(fileItem.iconRes()));
         view.setTag(R.layout.box_local_file_list_item, fileViewHolder);
     }
@@ -199,7 +199,7 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
         folderViewHolder.name.setText(fileItem.displayName());
         this.iconCache.displaySubFileInfo(i, folderViewHolder.detail, fileItem.path);
         folderViewHolder.icon.setImageDrawable(getContext().getDrawable(fileItem.iconRes()));
-        folderViewHolder.detail.setTag(Integer.valueOf(i));
+        folderViewHolder.detail.setTag(i);
         folderView.setTag(R.layout.box_local_folder_list_item, folderViewHolder);
         return folderView;
     }

@@ -103,7 +103,7 @@ public final class SelectLocalVideoListAdapter extends SelectBaseAdapter impleme
         videoViewHolder.time.setText(fileItem.timeText());
         // The position tag lets an async image result tell whether this row has since been
         // recycled.
-        videoViewHolder.image.setTag(Integer.valueOf(i));
+        videoViewHolder.image.setTag(i);
         // A new FileItem is built for every bind, so the iconResId stored on it below does not
         // carry over to the next bind.
         FileItem mediaItem = new FileItem(fileItem);
