@@ -40,8 +40,8 @@ public final class GridConfig implements AdapterView.OnItemLongClickListener, Ad
         this.adapter = selectionManager;
     }
 
-    public final boolean isIdChecked(long j) {
-        return this.checkedIds.contains(Long.valueOf(j));
+    public final boolean isIdChecked(long id) {
+        return this.checkedIds.contains(id);
     }
 
     public final void notifyCallback() {
@@ -53,9 +53,9 @@ public final class GridConfig implements AdapterView.OnItemLongClickListener, Ad
         }
     }
 
-    public final void setChecked(long j, boolean z) {
-        if (z) {
-            this.checkedIds.add(Long.valueOf(j));
+    public final void setChecked(long id, boolean checked) {
+        if (checked) {
+            this.checkedIds.add(id);
             this.adapter.notifyDataSetChanged();
             notifyCallback();
             // The selection and callback are updated even when no context is available. Only the
@@ -66,7 +66,7 @@ public final class GridConfig implements AdapterView.OnItemLongClickListener, Ad
             }
             return;
         }
-        this.checkedIds.remove(Long.valueOf(j));
+        this.checkedIds.remove(id);
         this.adapter.notifyDataSetChanged();
         notifyCallback();
         Context context = ActivityTracker.getInstance().application;
@@ -128,23 +128,23 @@ public final class GridConfig implements AdapterView.OnItemLongClickListener, Ad
     }
     
     @Override
-    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
+    public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Thumbnail loading is paused only while the list is flinging
-        switch(i) {
-            case 0:
-                ThumbnailLoader.getInstance().flag = false;
+        switch (scrollState) {
+            case SCROLL_STATE_IDLE:
+                ThumbnailLoader.getInstance().paused = false;
                 // Rebinding after a fling lets items skipped while loading was paused load now.
                 this.adapter.notifyDataSetChanged();
                 break;
-            case 1:
-                ThumbnailLoader.getInstance().flag = false;
+            case SCROLL_STATE_TOUCH_SCROLL:
+                ThumbnailLoader.getInstance().paused = false;
                 return;
-            case 2:
-                ThumbnailLoader.getInstance().flag = true;
+            case SCROLL_STATE_FLING:
+                ThumbnailLoader.getInstance().paused = true;
                 break;
             default:
                 break;

@@ -139,11 +139,11 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
         }
         if (gridConfig.hasCheckbox && (newItemView instanceof ViewGroup)) {
             HwCheckBox hwCheckBox = (HwCheckBox) ((ViewGroup) newItemView).findViewById(R.id.box_local_cb);
-            boolean isChecked2 = gridConfig.adapter.isChecked(i);
+            boolean isChecked = gridConfig.adapter.isChecked(i);
             // The tag carries the position so onCheckedChanged can map this box back to its item
             // id.
-            hwCheckBox.setTag(Integer.valueOf(i));
-            hwCheckBox.setChecked(isChecked2);
+            hwCheckBox.setTag(i);
+            hwCheckBox.setChecked(isChecked);
             if (gridConfig.multiChoiceEnabled) {
                 hwCheckBox.setVisibility(View.VISIBLE);
             } else {

@@ -239,7 +239,7 @@ public final class ReceiveFileFragment extends SelectFileBaseFragment implements
         super.onResume();
         loadFileList(getResources().getString(R.string.box_choose_album), false);
 
-        ThumbnailLoader.getInstance().flag = false;
+        ThumbnailLoader.getInstance().paused = false;
         Logger.logInfo(TAG, "onResume");
     }
 

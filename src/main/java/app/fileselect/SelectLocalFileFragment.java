@@ -81,7 +81,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
                 videoAdapter.iconsPaused = true;
                 ThumbnailLoader imageLoader = videoAdapter.imageLoader;
                 Logger.logInfo("ImageLoader", "stopThumbnailThread: Stop the thread pool.");
-                imageLoader.flag = true;
+                imageLoader.paused = true;
                 ExecutorHelper.shutdownExecutor(ExecutorHelper.thumbnailExecutor, ExecutorHelper.thumbnailLock);
                 // Nulling the shared executor after shutdown keeps a stopped pool from being
                 // reused.

@@ -19,10 +19,10 @@ public final class ImageViewAware implements ImageAware {
      * A weak reference, so this wrapper never keeps the view alive. Every accessor handles a
      * cleared reference.
      */
-    public WeakReference viewRef;
+    public WeakReference<HwImageView> viewRef;
 
     public ImageViewAware(HwImageView hwImageView) {
-        this.viewRef = new WeakReference(hwImageView);
+        this.viewRef = new WeakReference<>(hwImageView);
         this.useMeasuredSize = true;
     }
 
@@ -30,12 +30,12 @@ public final class ImageViewAware implements ImageAware {
      * Reads a field declared by HwImageView itself, not an inherited one. Any lookup or access
      * failure is logged and gives 0.
      */
-    public static int getFieldIntValue(HwImageView hwImageView, String str) {
+    public static int getFieldIntValue(HwImageView hwImageView, String fieldName) {
         int value = 0;
         try {
-            Object obj = HwImageView.class.getDeclaredField(str).get(hwImageView);
-            if (obj instanceof Integer) {
-                int intValue = ((Integer) obj).intValue();
+            Object fieldValue = HwImageView.class.getDeclaredField(fieldName).get(hwImageView);
+            if (fieldValue instanceof Integer) {
+                int intValue = (Integer) fieldValue;
                 if (intValue == 0) {
                     return 0;
                 }
@@ -54,14 +54,14 @@ public final class ImageViewAware implements ImageAware {
     @Override // com.hihonor.fileshare.imageloader.ImageAware
     public final int getHeight() {
         int height;
-        HwImageView hwImageView = (HwImageView) this.viewRef.get();
+        HwImageView hwImageView = this.viewRef.get();
         if (hwImageView == null) {
             return 0;
         }
         ViewGroup.LayoutParams layoutParams = hwImageView.getLayoutParams();
         // The measured height is used only when the layout height is not WRAP_CONTENT (-2) and
         // useMeasuredSize is set.
-        if (layoutParams == null || layoutParams.height == -2 || !this.useMeasuredSize) {
+        if (layoutParams == null || layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT || !this.useMeasuredSize) {
             height = 0;
         } else {
             height = hwImageView.getHeight();
@@ -76,7 +76,7 @@ public final class ImageViewAware implements ImageAware {
 
     @Override // com.hihonor.fileshare.imageloader.ImageAware
     public final int getId() {
-        HwImageView hwImageView = (HwImageView) this.viewRef.get();
+        HwImageView hwImageView = this.viewRef.get();
         if (hwImageView == null) {
             // Once the view is collected, this wrapper's own hash is used, so the id differs from
             // the one reported earlier.
@@ -87,7 +87,7 @@ public final class ImageViewAware implements ImageAware {
 
     @Override // com.hihonor.fileshare.imageloader.ImageAware
     public final ViewScaleType getScaleType() {
-        HwImageView hwImageView = (HwImageView) this.viewRef.get();
+        HwImageView hwImageView = this.viewRef.get();
         if (hwImageView != null) {
             // The FIT_* types and CENTER_INSIDE map to FIT_INSIDE; CENTER, CENTER_CROP and MATRIX
             // map to CROP. The result is null once the view is gone.
@@ -107,7 +107,7 @@ public final class ImageViewAware implements ImageAware {
 
     @Override // com.hihonor.fileshare.imageloader.ImageAware
     public final int getTag() {
-        HwImageView hwImageView = (HwImageView) this.viewRef.get();
+        HwImageView hwImageView = this.viewRef.get();
         if (hwImageView != null && (hwImageView.getTag() instanceof Integer)) {
             return ((Integer) hwImageView.getTag()).intValue();
         }
@@ -119,13 +119,13 @@ public final class ImageViewAware implements ImageAware {
     @Override // com.hihonor.fileshare.imageloader.ImageAware
     public final int getWidth() {
         int width;
-        HwImageView hwImageView = (HwImageView) this.viewRef.get();
+        HwImageView hwImageView = this.viewRef.get();
         if (hwImageView == null) {
             return 0;
         }
         ViewGroup.LayoutParams layoutParams = hwImageView.getLayoutParams();
         // Same rules as getHeight, applied to width and mMaxWidth.
-        if (layoutParams == null || layoutParams.width == -2 || !this.useMeasuredSize) {
+        if (layoutParams == null || layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT || !this.useMeasuredSize) {
             width = 0;
         } else {
             width = hwImageView.getWidth();
@@ -141,7 +141,7 @@ public final class ImageViewAware implements ImageAware {
         // Applies only on the main thread; otherwise logs and returns false. Also returns false
         // when the view has been collected.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            HwImageView hwImageView = (HwImageView) this.viewRef.get();
+            HwImageView hwImageView = this.viewRef.get();
             if (hwImageView != null) {
                 hwImageView.setImageBitmap(bitmap);
                 return true;
@@ -155,7 +155,7 @@ public final class ImageViewAware implements ImageAware {
     @Override // com.hihonor.fileshare.imageloader.ImageAware
     public final boolean setImageDrawable(Drawable drawable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            HwImageView hwImageView = (HwImageView) this.viewRef.get();
+            HwImageView hwImageView = this.viewRef.get();
             if (hwImageView != null) {
                 hwImageView.setImageDrawable(drawable);
                 return true;

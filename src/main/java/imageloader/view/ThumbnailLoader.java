@@ -17,7 +17,7 @@ public final class ThumbnailLoader {
     public static volatile ThumbnailLoader instance;
     public BitmapCacheManager imageCache;
     public Resources resources;
-    public boolean flag;
+    public boolean paused;
 
     /**
      * The method already holds the class lock, so the inner block re-enters it. The instance is

@@ -108,7 +108,7 @@ public final class SelectAlbumAdapter extends SelectBaseAdapter implements HnCar
                     target.setImageDrawable(loader.resources.getDrawable(R.drawable.icon_picture_new, null));
                 }
                 // While the loader is paused, the placeholder stays up and no load is queued.
-                if (!loader.flag) {
+                if (!loader.paused) {
                     loader.loadThumbnail(fileItem, i, target, type);
                 }
             }

@@ -92,7 +92,7 @@ public final class SelectLocalFileGridAdapter extends SelectBaseAdapter {
                         target.setImageDrawable(loader.resources.getDrawable(R.drawable.icon_picture_new, null));
                     }
                     // While the loader is paused, the placeholder stays up and no load is queued.
-                    if (!loader.flag) {
+                    if (!loader.paused) {
                         loader.loadThumbnail(itemAt, i, target, type);
                     }
                 }

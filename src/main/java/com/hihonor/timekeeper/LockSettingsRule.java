@@ -8,8 +8,8 @@ public class LockSettingsRule extends Rule {
     private static final long FAILURE_TIMEOUT_MS = 30000;
     private static final int[] CHANCE_STAGE = {5, 10};
 
-    public LockSettingsRule(int i) {
-        super(i);
+    public LockSettingsRule(int type) {
+        super(type);
     }
 
     @Override
@@ -19,30 +19,28 @@ public class LockSettingsRule extends Rule {
 
     @Override
     public int[] getChanceStage() {
-        int[] iArr = CHANCE_STAGE;
-        if (iArr == null) {
+        if (CHANCE_STAGE == null) {
             return new int[]{5, 10};
         }
-        return (int[]) iArr.clone();
+        return CHANCE_STAGE.clone();
     }
 
     @Override
-    public long getLockingTime(int i) {
-        if (i == 0) {
+    public long getLockingTime(int errorCount) {
+        if (errorCount == 0) {
             return 0L;
         }
-        int[] iArr = CHANCE_STAGE;
         // For 1 to 10 failures, only multiples of 5 lock. For example, 5 gives 30 s and 7 gives 0.
-        if (i > 0 && i <= iArr[1]) {
-            return i % iArr[0] == 0 ? FAILURE_TIMEOUT_MS : 0L;
-        } else if (i < 30) {
+        if (errorCount > 0 && errorCount <= CHANCE_STAGE[1]) {
+            return errorCount % CHANCE_STAGE[0] == 0 ? FAILURE_TIMEOUT_MS : 0L;
+        } else if (errorCount < 30) {
             // For 11 to 29 failures, every further attempt locks for 30 s.
             return FAILURE_TIMEOUT_MS;
         } else {
-            if (i < 140) {
+            if (errorCount < 140) {
                 // The lock doubles every 10 failures: 30 to 39 gives 30 s, 40 to 49 gives 60 s,
                 // and 130 to 139 gives 30 s shifted by 10, about 8.5 h.
-                return FAILURE_TIMEOUT_MS << ((i - 30) / 10);
+                return FAILURE_TIMEOUT_MS << ((errorCount - 30) / 10);
             }
             // From 140 failures on, the lock is capped at one day.
             return 86400000L;
@@ -50,15 +48,13 @@ public class LockSettingsRule extends Rule {
     }
 
     @Override
-    public int getRemainingChance(int i) {
-        int[] iArr = CHANCE_STAGE;
-        int i2 = iArr[0];
+    public int getRemainingChance(int errorCount) {
         // Attempts left before the next stage: 3 failures leave 2, 7 failures leave 3, and more
         // than 10 leave 0.
-        if (i <= i2) {
-            return i2 - i;
-        } else if (i <= iArr[1]) {
-            return iArr[1] - i;
+        if (errorCount <= CHANCE_STAGE[0]) {
+            return CHANCE_STAGE[0] - errorCount;
+        } else if (errorCount <= CHANCE_STAGE[1]) {
+            return CHANCE_STAGE[1] - errorCount;
         } else {
             return 0;
         }

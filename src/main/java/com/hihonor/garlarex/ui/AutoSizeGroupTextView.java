@@ -29,75 +29,75 @@ public class AutoSizeGroupTextView extends LinearLayout {
     public static int measureTextWidth(HwTextView hwTextView, TextPaint textPaint) {
         // Width includes start and end padding, so it can be compared directly with the row's
         // content width.
-        return Float.valueOf(textPaint.measureText(hwTextView.getText().toString()) + hwTextView.getPaddingStart() + hwTextView.getPaddingEnd()).intValue();
+        return (int) (textPaint.measureText(hwTextView.getText().toString()) + hwTextView.getPaddingStart() + hwTextView.getPaddingEnd());
     }
 
     // Stacks the first and third child vertically when the wider text does not fit
     // into half of the row, and shrinks that text while it exceeds the full width.
     @Override
-    public final void onMeasure(int i, int i2) {
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // With fewer than three children, or when the first or third child is not an HwTextView,
         // the method returns without calling super.onMeasure, so this view records no measured
         // size.
         if (getChildCount() < 3) {
             return;
         }
-        View childAt = getChildAt(0);
-        View childAt2 = getChildAt(2);
-        if (!(childAt instanceof HwTextView)) {
+        View firstChild = getChildAt(0);
+        View thirdChild = getChildAt(2);
+        if (!(firstChild instanceof HwTextView)) {
             return;
         }
-        if (!(childAt2 instanceof HwTextView)) {
+        if (!(thirdChild instanceof HwTextView)) {
             return;
         }
-        HwTextView hwTextView = (HwTextView) childAt;
-        HwTextView hwTextView2 = (HwTextView) childAt2;
-        int size = (MeasureSpec.getSize(i) - getPaddingStart()) - getPaddingEnd();
+        HwTextView firstText = (HwTextView) firstChild;
+        HwTextView thirdText = (HwTextView) thirdChild;
+        int contentWidth = (MeasureSpec.getSize(widthMeasureSpec) - getPaddingStart()) - getPaddingEnd();
         // Half of the content width after the medium padding gap. For example, 1000 px with a 32
         // px gap gives 484 px for each side.
-        int i3 = (size - this.paddingMedium) / 2;
-        TextPaint paint = hwTextView.getPaint();
-        int measureTextWidth = measureTextWidth(hwTextView, paint);
-        TextPaint paint2 = hwTextView2.getPaint();
-        int measureTextWidth2 = measureTextWidth(hwTextView2, paint2);
-        // From here on measureTextWidth2 holds the wider of the two widths; comparing it with
-        // measureTextWidth shows whether the first text is the wider one.
-        if (measureTextWidth > measureTextWidth2) {
-            measureTextWidth2 = measureTextWidth;
+        int halfWidth = (contentWidth - this.paddingMedium) / 2;
+        TextPaint firstPaint = firstText.getPaint();
+        int firstWidth = measureTextWidth(firstText, firstPaint);
+        TextPaint thirdPaint = thirdText.getPaint();
+        int widerWidth = measureTextWidth(thirdText, thirdPaint);
+        // widerWidth now takes the wider of the two widths; comparing it with firstWidth shows
+        // whether the first text is the wider one.
+        if (firstWidth > widerWidth) {
+            widerWidth = firstWidth;
         }
-        if (measureTextWidth2 > i3) {
-            setOrientation(1);
+        if (widerWidth > halfWidth) {
+            setOrientation(VERTICAL);
             // Text is only shrunk when the wider text cannot fit even on a full stacked line.
-            if (measureTextWidth2 > size) {
-                if (measureTextWidth == measureTextWidth2) {
-                    float textSize = hwTextView.getTextSize();
+            if (widerWidth > contentWidth) {
+                if (firstWidth == widerWidth) {
+                    float firstTextSize = firstText.getTextSize();
                     do {
                         // The check runs before each step, so the final size can fall up to 3 px
                         // below minTextSize.
-                        if (textSize < this.minTextSize) {
+                        if (firstTextSize < this.minTextSize) {
                             break;
                         }
-                        textSize -= 3.0f;
+                        firstTextSize -= 3.0f;
                         // Only the paint is changed, not the view's text size, so the shrunken
                         // size lasts only as long as the paint keeps it.
-                        paint.setTextSize(textSize);
-                    } while (measureTextWidth(hwTextView, paint) > size);
+                        firstPaint.setTextSize(firstTextSize);
+                    } while (measureTextWidth(firstText, firstPaint) > contentWidth);
                 } else {
-                    float textSize2 = hwTextView2.getTextSize();
+                    float thirdTextSize = thirdText.getTextSize();
                     do {
-                        if (textSize2 < this.minTextSize) {
+                        if (thirdTextSize < this.minTextSize) {
                             break;
                         }
-                        textSize2 -= 3.0f;
-                        paint2.setTextSize(textSize2);
-                    } while (measureTextWidth(hwTextView2, paint2) > size);
+                        thirdTextSize -= 3.0f;
+                        thirdPaint.setTextSize(thirdTextSize);
+                    } while (measureTextWidth(thirdText, thirdPaint) > contentWidth);
                 }
             }
         } else {
-            setOrientation(0);
+            setOrientation(HORIZONTAL);
         }
         // The orientation has to be set before the layout pass so that it takes effect in this
         // measure.
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -74,7 +74,7 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
         ActionBarEx.setSplitBackgroundDrawable(hwToolbar, new ColorDrawable(getResources().getColor(R.color.magic_color_bg_cardview)));
         // Ties the toolbar to the blur pattern view.
         ScreenHelper.setupBlur(hwToolbar, (HnBlurBasePattern) findViewById(R.id.file_transfer_blur_pattern), null);
-        this.currentFragment = createFragment((String) null);
+        this.currentFragment = createFragment(null);
         if (this.currentFragment != null) {
             this.currentFragment.setActivityCallBack(this);
             getFragmentManager().beginTransaction().add(R.id.file_content, this.currentFragment).commit();
@@ -128,9 +128,9 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
     }
 
     @Override
-    public final void onReplaceFragment(int keyType2, FileItem item) {
+    public final void onReplaceFragment(int keyType, FileItem item) {
         Logger.logInfo("FileTransferActivity", "onReplaceFragment: Replace fragment.");
-        this.keyType = keyType2;
+        this.keyType = keyType;
         SelectFileBaseFragment fragment = null;
         if (item != null) {
             fragment = createFragment(item.displayName());
@@ -138,7 +138,7 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
                 fragment.currentItem = item;
             }
         } else {
-            fragment = createFragment((String) null);
+            fragment = createFragment(null);
         }
         if (fragment != null) {
             fragment.callBack = this;
@@ -225,15 +225,13 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
         if (this.inPrivateSpace) {
             // Moves keyType into the matching range, e.g. 103 becomes 3 in private space and 2
             // becomes 102 in main space.
-            int i = this.keyType;
-            if (i >= 100) {
-                this.keyType = i - 100;
+            if (this.keyType >= 100) {
+                this.keyType -= 100;
                 isNeedRefresh = true;
             }
         } else {
-            int i2 = this.keyType;
-            if (i2 < 100) {
-                this.keyType = i2 + 100;
+            if (this.keyType < 100) {
+                this.keyType += 100;
                 isNeedRefresh = true;
             }
         }
@@ -257,7 +255,7 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
                     }
                 }
             } else if (selectFileBaseFragment != null) {
-                SelectFileBaseFragment fragment = createFragment((String) null);
+                SelectFileBaseFragment fragment = createFragment(null);
                 if (fragment != null) {
                     fragment.callBack = this;
                     getFragmentManager().beginTransaction().replace(R.id.file_content, fragment).commit();

@@ -39,9 +39,9 @@ public class FileshareResultActivity extends FitOrientationActivity {
         // Operation type 2 is copy and uses the copy wording; every other value uses the move
         // wording.
         if (operateType != 2) {
-            return String.format(Locale.getDefault(Locale.Category.DISPLAY), getResources().getString(R.string.all_fail_num), new Object[]{Integer.valueOf(failNum)});
+            return String.format(Locale.getDefault(Locale.Category.DISPLAY), getResources().getString(R.string.all_fail_num), failNum);
         }
-        return String.format(Locale.getDefault(Locale.Category.DISPLAY), getResources().getString(R.string.all_fail_num_copy), new Object[]{Integer.valueOf(failNum)});
+        return String.format(Locale.getDefault(Locale.Category.DISPLAY), getResources().getString(R.string.all_fail_num_copy), failNum);
     }
 
     @Override
@@ -118,9 +118,9 @@ public class FileshareResultActivity extends FitOrientationActivity {
             }
             if (failNum == 0) {
                 if (operateType != 2) {
-                    displayInfo = String.format(Locale.getDefault(Locale.Category.DISPLAY), getResources().getString(R.string.all_success_num), new Object[]{Integer.valueOf(successNum)});
+                    displayInfo = String.format(Locale.getDefault(Locale.Category.DISPLAY), getResources().getString(R.string.all_success_num), successNum);
                 } else {
-                    displayInfo = String.format(Locale.getDefault(Locale.Category.DISPLAY), getResources().getString(R.string.all_success_num_copy), new Object[]{Integer.valueOf(successNum)});
+                    displayInfo = String.format(Locale.getDefault(Locale.Category.DISPLAY), getResources().getString(R.string.all_success_num_copy), successNum);
                 }
             } else if (successNum == 0) {
                 displayInfo = getFailNumText(operateType, failNum);
@@ -129,9 +129,9 @@ public class FileshareResultActivity extends FitOrientationActivity {
                 // combined string.
                 String failNumber = getFailNumText(operateType, failNum);
                 if (operateType != 2) {
-                    displayInfo = String.format(Locale.getDefault(Locale.Category.DISPLAY), getResources().getString(R.string.success_and_fail_num), new Object[]{Integer.valueOf(successNum), failNumber});
+                    displayInfo = String.format(Locale.getDefault(Locale.Category.DISPLAY), getResources().getString(R.string.success_and_fail_num), successNum, failNumber);
                 } else {
-                    displayInfo = String.format(Locale.getDefault(Locale.Category.DISPLAY), getResources().getString(R.string.success_and_fail_num_copy), new Object[]{Integer.valueOf(successNum), failNumber});
+                    displayInfo = String.format(Locale.getDefault(Locale.Category.DISPLAY), getResources().getString(R.string.success_and_fail_num_copy), successNum, failNumber);
                 }
             }
         }
