@@ -138,7 +138,7 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
             gridConfig.hasCheckbox = ((ViewGroup) newItemView).findViewById(R.id.box_local_cb) != null;
         }
         if (gridConfig.hasCheckbox && (newItemView instanceof ViewGroup)) {
-            HwCheckBox hwCheckBox = (HwCheckBox) ((ViewGroup) newItemView).findViewById(R.id.box_local_cb);
+            HwCheckBox hwCheckBox = ((ViewGroup) newItemView).findViewById(R.id.box_local_cb);
             boolean isChecked = gridConfig.adapter.isChecked(i);
             // The tag carries the position so onCheckedChanged can map this box back to its item
             // id.

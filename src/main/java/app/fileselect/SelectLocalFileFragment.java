@@ -200,12 +200,12 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         super.onCreateView(inflater, container, savedInstanceState);
         Logger.logInfo("SelectLocalFileListFragment", "onCreateView");
         View rootView = inflater.inflate(R.layout.box_local_file_listview, container, false);
-        listView = (ListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         setupToolbarBlur(listView);
-        columnLayout = (HwColumnLinearLayout) rootView.findViewById(R.id.local_column_layout);
-        loadLayout = (LinearLayout) rootView.findViewById(R.id.load_layout);
-        progressBar = (HwProgressBar) rootView.findViewById(R.id.load_progressBar);
-        messageView = (HwTextView) rootView.findViewById(R.id.load_msg);
+        columnLayout = rootView.findViewById(R.id.local_column_layout);
+        loadLayout = rootView.findViewById(R.id.load_layout);
+        progressBar = rootView.findViewById(R.id.load_progressBar);
+        messageView = rootView.findViewById(R.id.load_msg);
         // Types 1 and 101 use the video adapter; every other type uses the plain file list
         // adapter.
         if (fileType == 1 || fileType == 101) {

@@ -218,11 +218,11 @@ public final class SelectLocalFileGridFragment extends SelectFileBaseFragment
         super.onCreateView(inflater, container, savedInstanceState);
         Logger.logInfo("SelectLocalFileGridFragment", "onCreateView");
         View v = inflater.inflate(R.layout.box_local_file_gridview, container, false);
-        gridView = (HwGridView) v.findViewById(R.id.grid_list);
+        gridView = v.findViewById(R.id.grid_list);
         setupToolbarBlur(gridView);
-        emptyLayout = (LinearLayout) v.findViewById(R.id.load_layout);
-        progressBar = (HwProgressBar) v.findViewById(R.id.load_progressBar);
-        loadMessage = (HwTextView) v.findViewById(R.id.load_msg);
+        emptyLayout = v.findViewById(R.id.load_layout);
+        progressBar = v.findViewById(R.id.load_progressBar);
+        loadMessage = v.findViewById(R.id.load_msg);
 
         if (gridView != null) {
             gridView.getViewTreeObserver().addOnGlobalLayoutListener(new GridLayoutListener());

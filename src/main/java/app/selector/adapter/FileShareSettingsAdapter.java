@@ -11,8 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.hihonor.android.widget.card.HnCardGroupCallback;
 import com.hihonor.privatespace.R;
-import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
-import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.privatespace.Logger;
 import model.FileItem;
@@ -57,9 +55,9 @@ public final class FileShareSettingsAdapter extends ArrayAdapter<FileItem> imple
             FileItem shareItem = getItem(i);
             // A recycled view is reused without checking that it came from itemLayoutId.
             View row = view == null ? LayoutInflater.from(getContext()).inflate(this.itemLayoutId, viewGroup, false) : view;
-            AppCompatImageView iconView = (HwImageView) row.findViewById(R.id.fileshare_image_icon);
-            AppCompatImageView arrowView = (HwImageView) row.findViewById(R.id.list_dict_open);
-            TextView titleView = (HwTextView) row.findViewById(R.id.fileshare_item_name);
+            AppCompatImageView iconView = row.findViewById(R.id.fileshare_image_icon);
+            AppCompatImageView arrowView = row.findViewById(R.id.list_dict_open);
+            TextView titleView = row.findViewById(R.id.fileshare_item_name);
             // A null item still gets a view back, but its icon, arrow and title are left as they
             // were.
             if (shareItem != null) {

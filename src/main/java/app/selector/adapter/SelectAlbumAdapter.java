@@ -72,9 +72,9 @@ public final class SelectAlbumAdapter extends SelectBaseAdapter implements HnCar
         FileItem fileItem = super.items.get(i);
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.box_local_album_item, viewGroup, false);
-            albumViewHolder.name = (HwTextView) view.findViewById(R.id.box_local_item_name);
-            albumViewHolder.count = (HwTextView) view.findViewById(R.id.box_local_item_num);
-            albumViewHolder.icon = (HwImageView) view.findViewById(R.id.box_local_image);
+            albumViewHolder.name = view.findViewById(R.id.box_local_item_name);
+            albumViewHolder.count = view.findViewById(R.id.box_local_item_num);
+            albumViewHolder.icon = view.findViewById(R.id.box_local_image);
             view.setTag(albumViewHolder);
         } else {
             Object tag = view.getTag();

@@ -183,18 +183,18 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
         if (fileItem.checkable) {
             View fileView = inflater.inflate(R.layout.box_local_file_list_item, viewGroup, false);
             FileViewHolder fileViewHolder = new FileViewHolder();
-            fileViewHolder.image = (HwImageView) fileView.findViewById(R.id.box_local_image);
-            fileViewHolder.name = (HwTextView) fileView.findViewById(R.id.file_name);
-            fileViewHolder.length = (HwTextView) fileView.findViewById(R.id.file_length);
-            fileViewHolder.time = (HwTextView) fileView.findViewById(R.id.file_time);
+            fileViewHolder.image = fileView.findViewById(R.id.box_local_image);
+            fileViewHolder.name = fileView.findViewById(R.id.file_name);
+            fileViewHolder.length = fileView.findViewById(R.id.file_length);
+            fileViewHolder.time = fileView.findViewById(R.id.file_time);
             bindFileView(fileView, fileViewHolder, fileItem, i);
             return fileView;
         }
         View folderView = inflater.inflate(R.layout.box_local_folder_list_item, viewGroup, false);
         FolderViewHolder folderViewHolder = new FolderViewHolder();
-        folderViewHolder.icon = (HwImageView) folderView.findViewById(R.id.box_local_image);
-        folderViewHolder.name = (HwTextView) folderView.findViewById(R.id.folder_name);
-        folderViewHolder.detail = (HwTextView) folderView.findViewById(R.id.folder_detail);
+        folderViewHolder.icon = folderView.findViewById(R.id.box_local_image);
+        folderViewHolder.name = folderView.findViewById(R.id.folder_name);
+        folderViewHolder.detail = folderView.findViewById(R.id.folder_detail);
         folderViewHolder.detail.setText(loadingText);
         folderViewHolder.name.setText(fileItem.displayName());
         this.iconCache.displaySubFileInfo(i, folderViewHolder.detail, fileItem.path);

@@ -2,7 +2,6 @@ package app.selector.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -87,10 +86,10 @@ public final class SelectLocalVideoListAdapter extends SelectBaseAdapter impleme
         VideoViewHolder videoViewHolder = new VideoViewHolder();
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.box_local_video_list_item, viewGroup, false);
-            videoViewHolder.image = (HwImageView) view.findViewById(R.id.box_local_image);
-            videoViewHolder.name = (HwTextView) view.findViewById(R.id.file_name);
-            videoViewHolder.length = (HwTextView) view.findViewById(R.id.file_length);
-            videoViewHolder.time = (HwTextView) view.findViewById(R.id.file_time);
+            videoViewHolder.image = view.findViewById(R.id.box_local_image);
+            videoViewHolder.name = view.findViewById(R.id.file_name);
+            videoViewHolder.length = view.findViewById(R.id.file_length);
+            videoViewHolder.time = view.findViewById(R.id.file_time);
             view.setTag(videoViewHolder);
         } else {
             Object tag = view.getTag();

@@ -38,14 +38,14 @@ public class PasswordProtectSettingActivity extends FitImmersiveActivity {
             rootView.setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview));
             applyImmersivePadding(rootView);
         }
-        HwToolbar hwToolbar = (HwToolbar) findViewById(R.id.pwd_protect_setting_hwtoolbar);
+        HwToolbar hwToolbar = findViewById(R.id.pwd_protect_setting_hwtoolbar);
         setActionBar(hwToolbar);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setTitle(R.string.list_passwordprotect);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ScreenHelper.setupBlur(hwToolbar, (HnBlurBasePattern) findViewById(R.id.pwd_protect_setting_blur_pattern), null);
+        ScreenHelper.setupBlur(hwToolbar, findViewById(R.id.pwd_protect_setting_blur_pattern), null);
         // The fragment is reused if it has already been created and is only added once, so it is
         // not replaced a second time while attached.
         if (this.settingFragment == null) {
@@ -87,7 +87,7 @@ public class PasswordProtectSettingActivity extends FitImmersiveActivity {
         public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
             // 16908298 is android.R.id.list, the list created by PreferenceFragment.
-            this.listView = (ListView) onCreateView.findViewById(16908298);
+            this.listView = onCreateView.findViewById(16908298);
             // viewGroup is assumed to be non-null here. The blur pattern is found only when it is
             // the container's direct parent.
             ViewParent parent = viewGroup.getParent();

@@ -15,7 +15,6 @@ import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.fileshare.ui.uilogic.ActivityCallBack;
 import com.hihonor.privatespace.R;
-import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -68,12 +67,12 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
             return;
         }
         setContentView(R.layout.transfer_get_file);
-        HwToolbar hwToolbar = (HwToolbar) findViewById(R.id.file_transfer_hwtoolbar);
+        HwToolbar hwToolbar = findViewById(R.id.file_transfer_hwtoolbar);
         hwToolbar.setNavigationIcon(R.drawable.ic_public_cancel);
         setActionBar(hwToolbar);
         ActionBarEx.setSplitBackgroundDrawable(hwToolbar, new ColorDrawable(getResources().getColor(R.color.magic_color_bg_cardview)));
         // Ties the toolbar to the blur pattern view.
-        ScreenHelper.setupBlur(hwToolbar, (HnBlurBasePattern) findViewById(R.id.file_transfer_blur_pattern), null);
+        ScreenHelper.setupBlur(hwToolbar, findViewById(R.id.file_transfer_blur_pattern), null);
         this.currentFragment = createFragment(null);
         if (this.currentFragment != null) {
             this.currentFragment.setActivityCallBack(this);

@@ -55,11 +55,11 @@ public class FileshareResultActivity extends FitOrientationActivity {
             window.getDecorView().setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview));
         }
         setContentView(R.layout.fileshare_result_activity);
-        this.buttonLayout = (HwColumnLinearLayout) findViewById(R.id.fileshare_result_btn);
+        this.buttonLayout = findViewById(R.id.fileshare_result_btn);
         NavBarHelper.configureColumnLayout(this, this.buttonLayout);
-        this.titleView = (HwTextView) findViewById(R.id.fileshare_result_title);
-        this.contentView = (HwTextView) findViewById(R.id.fileshare_result_content);
-        this.iconView = (HwImageView) findViewById(R.id.fileshare_result_icon);
+        this.titleView = findViewById(R.id.fileshare_result_title);
+        this.contentView = findViewById(R.id.fileshare_result_content);
+        this.iconView = findViewById(R.id.fileshare_result_icon);
         ((HwButton) findViewById(R.id.ok_button)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(FileshareResultActivity.this, MainActivity.class);

@@ -22,7 +22,6 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.privatespace.R;
 import com.hihonor.privatespace.common.activity.FitOrientationActivity;
-import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwcolumnlayout.widget.HwColumnLinearLayout;
@@ -87,7 +86,7 @@ public class MainActivity extends FitOrientationActivity implements View.OnClick
         setContentView(R.layout.fileshare_main_activity);
         HwToolbar hwToolbar = findViewById(R.id.fileshare_main_hwtoolbar);
         HnBlurBasePattern pattern = findViewById(R.id.fileshare_main_activity);
-        ScreenHelper.setupBlur(hwToolbar, pattern, (HwScrollView) findViewById(R.id.scrollView));
+        ScreenHelper.setupBlur(hwToolbar, pattern, findViewById(R.id.scrollView));
         applyBlurInsets(pattern);
         // privatespace feature, if the current user is not private user, back to previous activity
         int currentUserId = UserHandleEx.myUserId();
