@@ -93,10 +93,6 @@ public class HnBlurBottomContainer extends FrameLayout {
         yoYoBysideHelper = new TransparentNavHelper(context, enableTransparentNav);
     }
 
-    public static Path getClipPath(HnBlurBottomContainer bottomContainer) {
-        return bottomContainer.clipPath;
-    }
-
     @SuppressLint("NewApi")
     @Override
     public void dispatchDraw(Canvas canvas) {
@@ -122,7 +118,7 @@ public class HnBlurBottomContainer extends FrameLayout {
             setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    outline.setPath(HnBlurBottomContainer.getClipPath(HnBlurBottomContainer.this));
+                    outline.setPath(clipPath);
                 }
             });
             setClipToOutline(true);

@@ -440,24 +440,6 @@ public class HnSearchViewCeilingAnimation {
     }
 
     /**
-     * Static forwarders let the anonymous listeners reach private members through an explicit
-     * instance.
-     */
-    public static void scrollViewBy(HnSearchViewCeilingAnimation hnSearchViewCeilingAnimation, View view,
-                                    int distance) {
-        hnSearchViewCeilingAnimation.scrollViewBy(view, distance);
-    }
-
-    public static int getCutoutOffset(HnSearchViewCeilingAnimation hnSearchViewCeilingAnimation) {
-        return hnSearchViewCeilingAnimation.cutoutOffset;
-    }
-
-    public static void setViewMarginStart(HnSearchViewCeilingAnimation hnSearchViewCeilingAnimation, View view,
-                                          float value) {
-        hnSearchViewCeilingAnimation.setViewMarginStart(view, value);
-    }
-
-    /**
      * Get searchView startMargin.
      *
      * @return int value, startMargin of searchView.
@@ -485,10 +467,6 @@ public class HnSearchViewCeilingAnimation {
         }
         Log.e(TAG, "mSearchView MarginLayoutParams error");
         return 0;
-    }
-
-    public static View getRootView(HnSearchViewCeilingAnimation hnSearchViewCeilingAnimation) {
-        return hnSearchViewCeilingAnimation.rootView;
     }
 
     /**
@@ -526,16 +504,6 @@ public class HnSearchViewCeilingAnimation {
         view.setAlpha(alpha);
     }
 
-    public static void setViewAlpha(HnSearchViewCeilingAnimation hnSearchViewCeilingAnimation, View view,
-                                    float alpha) {
-        hnSearchViewCeilingAnimation.setViewAlpha(view, alpha);
-    }
-
-    public static void setMaskAndBackAlpha(HnSearchViewCeilingAnimation hnSearchViewCeilingAnimation, View maskView,
-                                           View backView, float alpha) {
-        hnSearchViewCeilingAnimation.setMaskAndBackAlpha(maskView, backView, alpha);
-    }
-
     /**
      * Init animation views.
      *
@@ -565,21 +533,19 @@ public class HnSearchViewCeilingAnimation {
      */
     private int getFirstItemTopRecycler(View view) {
         try {
-            Object layoutManager = getLayoutManagerMethod.invoke(view, new Object[0]);
+            Object layoutManager = getLayoutManagerMethod.invoke(view);
             if (linearLayoutManagerClass != null && linearLayoutManagerClass.isInstance(layoutManager)) {
-                Object firstView = linearFindViewByPositionMethod.invoke(layoutManager, new Object[]{0});
+                Object firstView = linearFindViewByPositionMethod.invoke(layoutManager, 0);
                 return (firstView instanceof View) ? ((View) firstView).getTop() : Integer.MIN_VALUE;
             }
             if (staggeredGridLayoutManagerClass != null
             && staggeredGridLayoutManagerClass.isInstance(layoutManager)) {
                 // Positions 0 to spanCount-1 form the first row, and the smallest top among them
                 // wins.
-                int spanCount = ((Integer) staggeredGetSpanCountMethod.invoke(layoutManager, new Object[0]))
-                .intValue();
+                int spanCount = (Integer) staggeredGetSpanCountMethod.invoke(layoutManager);
                 View firstView = null;
                 for (int i = 0; i < spanCount; i++) {
-                    Object viewObj = staggeredFindViewByPositionMethod.invoke(layoutManager, new Object[]{
-                        Integer.valueOf(i)});
+                    Object viewObj = staggeredFindViewByPositionMethod.invoke(layoutManager, i);
                     if (viewObj instanceof View) {
                         View curView = (View) viewObj;
                         if (firstView == null || firstView.getTop() > curView.getTop()) {
@@ -605,26 +571,18 @@ public class HnSearchViewCeilingAnimation {
         }
     }
 
-    public static void notifySearchViewExtend(HnSearchViewCeilingAnimation hnSearchViewCeilingAnimation,
-                                              boolean enable) {
-        AnimationCallBack callBack = hnSearchViewCeilingAnimation.callBack;
-        if (callBack != null) {
-            callBack.setSearchViewExtendEnable(enable);
-        }
-    }
-
     private void bindOpenListener(Animator animator, Animator contentAnimator) {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                HnSearchViewCeilingAnimation.this.onOpenAnimationEnd();
+                onOpenAnimationEnd();
             }
 
             // Extension is enabled when the open starts and is not turned off at its end.
             @Override
             public void onAnimationStart(Animator animation) {
-                HnSearchViewCeilingAnimation.this.onOpenAnimationStart();
-                HnSearchViewCeilingAnimation.this.notifySearchViewExtend(true);
+                onOpenAnimationStart();
+                notifySearchViewExtend(true);
             }
         });
     }
@@ -635,18 +593,17 @@ public class HnSearchViewCeilingAnimation {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                HnSearchViewCeilingAnimation.this.onCancelAnimationStart();
-                HnSearchViewCeilingAnimation.this.notifySearchViewExtend(true);
+                onCancelAnimationStart();
+                notifySearchViewExtend(true);
             }
 
             // onAnimationEnd also runs after a cancel, so the root's children go back to full
             // alpha wherever the fade stopped.
             @Override
             public void onAnimationEnd(Animator animation) {
-                HnSearchViewCeilingAnimation.setViewAlpha(HnSearchViewCeilingAnimation.this,
-                        HnSearchViewCeilingAnimation.getRootView(HnSearchViewCeilingAnimation.this), 1.0f);
-                HnSearchViewCeilingAnimation.this.onCancelAnimationEnd();
-                HnSearchViewCeilingAnimation.this.notifySearchViewExtend(false);
+                setViewAlpha(rootView, 1.0f);
+                onCancelAnimationEnd();
+                notifySearchViewExtend(false);
             }
         });
     }
@@ -694,27 +651,21 @@ public class HnSearchViewCeilingAnimation {
                 if (animation == null) {
                     return;
                 }
-                float animatorFloat = ((Float) animation.getAnimatedValue()).floatValue();
+                float animatorFloat = (Float) animation.getAnimatedValue();
                 int animatorStart = finalSearchViewMarginStart;
-                if (HnSearchViewCeilingAnimation.this.isAdjustCutoutDisplay()) {
-                    animatorStart -= HnSearchViewCeilingAnimation.getCutoutOffset(HnSearchViewCeilingAnimation.this);
+                if (isAdjustCutoutDisplay()) {
+                    animatorStart -= cutoutOffset;
                 }
-                HnSearchViewCeilingAnimation.setViewMarginStart(HnSearchViewCeilingAnimation.this,
-                        HnSearchViewCeilingAnimation.getSearchView(HnSearchViewCeilingAnimation.this),
-                        ((float) animatorStart) * animatorFloat);
-                HnSearchViewCeilingAnimation.setMaskAndBackAlpha(HnSearchViewCeilingAnimation.this,
-                        HnSearchViewCeilingAnimation.getMask(HnSearchViewCeilingAnimation.this),
-                        HnSearchViewCeilingAnimation.getBackButton(HnSearchViewCeilingAnimation.this), animatorFloat);
+                setViewMarginStart(searchView, ((float) animatorStart) * animatorFloat);
+                setMaskAndBackAlpha(mask, backButton, animatorFloat);
                 float targetRangeStart = finalMargin * animatorFloat;
-                HnSearchViewCeilingAnimation.setViewTopMargin(HnSearchViewCeilingAnimation.this,
-                        HnSearchViewCeilingAnimation.getSearchView(HnSearchViewCeilingAnimation.this),
-                        targetRangeStart);
+                setViewTopMargin(searchView, targetRangeStart);
                 // finalMargin is passed as from and stays constant for the whole run.
-                HnSearchViewCeilingAnimation.this.scrollListWithSearchView(finalMargin, targetRangeStart,
+                scrollListWithSearchView(finalMargin, targetRangeStart,
                         animation.getAnimatedFraction(), true);
             }
         });
-        AnimatorSet whole2 = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
         List<Animator> animators = new ArrayList();
         // The root's children fade out over 100 ms while the search view moves for 150 ms.
         animators.add(createFadeAnimator(this.rootView, searchViewHeight, searchViewHeight, true));
@@ -723,25 +674,13 @@ public class HnSearchViewCeilingAnimation {
             animators.add(createSlideAnimator(this.belowView, true));
         }
         animators.add(whole);
-        whole2.playTogether(animators);
-        bindOpenListener(whole2, whole);
+        animatorSet.playTogether(animators);
+        bindOpenListener(animatorSet, whole);
         this.opening = false;
         // Stored so that isAnimating, setStatusWithoutMoveAnimator and onConfigurationChanged can
         // see it and cancel it. The caller starts it.
-        this.openAnimator = whole2;
-        return whole2;
-    }
-
-    public static View getSearchView(HnSearchViewCeilingAnimation hnSearchViewCeilingAnimation) {
-        return hnSearchViewCeilingAnimation.searchView;
-    }
-
-    public static View getMask(HnSearchViewCeilingAnimation hnSearchViewCeilingAnimation) {
-        return hnSearchViewCeilingAnimation.mask;
-    }
-
-    public static View getBackButton(HnSearchViewCeilingAnimation hnSearchViewCeilingAnimation) {
-        return hnSearchViewCeilingAnimation.backButton;
+        this.openAnimator = animatorSet;
+        return animatorSet;
     }
 
     /**
@@ -856,8 +795,7 @@ public class HnSearchViewCeilingAnimation {
                 if (animation == null) {
                     return;
                 }
-                setViewTopMargin(slideView, ((Float) animation.getAnimatedValue())
-                .floatValue() * finalMargin);
+                setViewTopMargin(slideView, (Float) animation.getAnimatedValue() * finalMargin);
             }
         });
         return durationAnimator;
@@ -903,22 +841,16 @@ public class HnSearchViewCeilingAnimation {
                 }
                 // The value runs 1 -> 0, so the margins, mask and back alpha all return to their
                 // resting values.
-                float animatorFloat = ((Float) animation.getAnimatedValue()).floatValue();
-                HnSearchViewCeilingAnimation.setMaskAndBackAlpha(HnSearchViewCeilingAnimation.this,
-                        HnSearchViewCeilingAnimation.getMask(HnSearchViewCeilingAnimation.this),
-                        HnSearchViewCeilingAnimation.getBackButton(HnSearchViewCeilingAnimation.this), animatorFloat);
+                float animatorFloat = (Float) animation.getAnimatedValue();
+                setMaskAndBackAlpha(mask, backButton, animatorFloat);
                 int animatorStart = searchViewMarginStart;
-                if (HnSearchViewCeilingAnimation.this.isAdjustCutoutDisplay()) {
-                    animatorStart -= HnSearchViewCeilingAnimation.getCutoutOffset(HnSearchViewCeilingAnimation.this);
+                if (isAdjustCutoutDisplay()) {
+                    animatorStart -= cutoutOffset;
                 }
-                HnSearchViewCeilingAnimation.setViewMarginStart(HnSearchViewCeilingAnimation.this,
-                        HnSearchViewCeilingAnimation.getSearchView(HnSearchViewCeilingAnimation.this),
-                        ((float) animatorStart) * animatorFloat);
+                setViewMarginStart(searchView, ((float) animatorStart) * animatorFloat);
                 float targetRangeStart = topMargin * animatorFloat;
-                HnSearchViewCeilingAnimation.setViewTopMargin(HnSearchViewCeilingAnimation.this,
-                        HnSearchViewCeilingAnimation.getSearchView(HnSearchViewCeilingAnimation.this),
-                        targetRangeStart);
-                HnSearchViewCeilingAnimation.this.scrollListWithSearchView(topMargin, targetRangeStart,
+                setViewTopMargin(searchView, targetRangeStart);
+                scrollListWithSearchView(topMargin, targetRangeStart,
                         animation.getAnimatedFraction(), false);
             }
         });
@@ -963,8 +895,7 @@ public class HnSearchViewCeilingAnimation {
                 if (animation == null) {
                     return;
                 }
-                HnSearchViewCeilingAnimation.setViewAlpha(HnSearchViewCeilingAnimation.this, view,
-                        ((Float) animation.getAnimatedValue()).floatValue());
+                setViewAlpha(view, (Float) animation.getAnimatedValue());
             }
         });
         // Closing delays the fade so that it ends together with the move. With moveStart 96 and
@@ -1027,8 +958,7 @@ public class HnSearchViewCeilingAnimation {
             list.post(new Runnable() {
                 @Override
                 public void run() {
-                    HnSearchViewCeilingAnimation.scrollViewBy(HnSearchViewCeilingAnimation.this, view,
-                            appendPaddingTop);
+                    scrollViewBy(view, appendPaddingTop);
                 }
             });
         }
@@ -1057,8 +987,7 @@ public class HnSearchViewCeilingAnimation {
         View lastView = null;
         try {
             for (int position : lastPositions) {
-                Object viewObj = staggeredFindViewByPositionMethod.invoke(layoutManager, new Object[]{
-                    Integer.valueOf(position)});
+                Object viewObj = staggeredFindViewByPositionMethod.invoke(layoutManager, position);
                 if (viewObj instanceof View) {
                     View tempView = (View) viewObj;
                     if (lastView == null || lastView.getBottom() < tempView.getBottom()) {
@@ -1078,17 +1007,16 @@ public class HnSearchViewCeilingAnimation {
 
     private boolean canRecyclerScrollDown(View listView) {
         try {
-            Object layoutManager = getLayoutManagerMethod.invoke(listView, new Object[0]);
+            Object layoutManager = getLayoutManagerMethod.invoke(listView);
             if (linearLayoutManagerClass != null && linearLayoutManagerClass.isInstance(layoutManager)) {
-                Object itemCountObj = linearItemCountMethod.invoke(layoutManager, new Object[0]);
-                Object lastPositionObj = linearFindLastVisibleItemPositionMethod.invoke(layoutManager, new Object[0]);
+                Object itemCountObj = linearItemCountMethod.invoke(layoutManager);
+                Object lastPositionObj = linearFindLastVisibleItemPositionMethod.invoke(layoutManager);
                 if (!(itemCountObj instanceof Integer) || !(lastPositionObj instanceof Integer)) {
                     return false;
                 }
-                int itemCount = ((Integer) itemCountObj).intValue();
-                int lastVisiblePos = ((Integer) lastPositionObj).intValue();
-                Object lastViewObj = linearFindViewByPositionMethod.invoke(layoutManager, new Object[]{
-                    Integer.valueOf(lastVisiblePos)});
+                int itemCount = (Integer) itemCountObj;
+                int lastVisiblePos = (Integer) lastPositionObj;
+                Object lastViewObj = linearFindViewByPositionMethod.invoke(layoutManager, lastVisiblePos);
                 View lastView = lastViewObj instanceof View ? (View) lastViewObj : null;
                 // A negative position means no visible item.
                 if (lastVisiblePos < 0 || itemCount < 0) {
@@ -1099,28 +1027,28 @@ public class HnSearchViewCeilingAnimation {
             || !staggeredGridLayoutManagerClass.isInstance(layoutManager)) {
                 return false;
             } else {
-                Object itemCountObj = staggeredItemCountMethod.invoke(layoutManager, new Object[0]);
-                Object spanCountObj = staggeredGetSpanCountMethod.invoke(layoutManager, new Object[0]);
+                Object itemCountObj = staggeredItemCountMethod.invoke(layoutManager);
+                Object spanCountObj = staggeredGetSpanCountMethod.invoke(layoutManager);
                 if (!(itemCountObj instanceof Integer) || !(spanCountObj instanceof Integer)
-                || ((Integer) spanCountObj).intValue() <= 0) {
+                || (Integer) spanCountObj <= 0) {
                     return false;
                 }
-                int itemCount = ((Integer) itemCountObj).intValue();
+                int itemCount = (Integer) itemCountObj;
                 // Sized to the span count; the manager fills one position per span.
-                int[] lastPositions = new int[((Integer) spanCountObj).intValue()];
+                int[] lastPositions = new int[(Integer) spanCountObj];
                 Object positionsObj = staggeredFindLastVisibleItemPositionsMethod.invoke(layoutManager, new Object[]{
                     lastPositions});
-                int[] lastPositions2 = null;
+                int[] visiblePositions = null;
                 if (positionsObj instanceof int[]) {
-                    lastPositions2 = (int[]) positionsObj;
+                    visiblePositions = (int[]) positionsObj;
                 }
-                if (lastPositions2 == null || lastPositions2.length == 0) {
+                if (visiblePositions == null || visiblePositions.length == 0) {
                     return false;
                 }
                 // Sorting puts the highest visible position last.
-                Arrays.sort(lastPositions2);
-                int lastVisiblePos = lastPositions2[lastPositions2.length - 1];
-                View lastView = findLastStaggeredView(layoutManager, lastPositions2);
+                Arrays.sort(visiblePositions);
+                int lastVisiblePos = visiblePositions[visiblePositions.length - 1];
+                View lastView = findLastStaggeredView(layoutManager, visiblePositions);
                 if (lastVisiblePos < 0 || itemCount < 0) {
                     return false;
                 }
@@ -1176,11 +1104,6 @@ public class HnSearchViewCeilingAnimation {
         marginParams.setMargins(marginParams.leftMargin, (int) marginTop, marginParams.rightMargin,
                 marginParams.bottomMargin);
         view.setLayoutParams(marginParams);
-    }
-
-    public static void setViewTopMargin(HnSearchViewCeilingAnimation hnSearchViewCeilingAnimation, View view,
-                                        float marginTop) {
-        hnSearchViewCeilingAnimation.setViewTopMargin(view, marginTop);
     }
 
     private boolean canListScrollDown(View listView) {
