@@ -76,39 +76,38 @@ public final class GridConfig implements AdapterView.OnItemLongClickListener, Ad
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (this.ignoreChange) {
             return;
         }
         Object tag = compoundButton.getTag();
         if (tag instanceof Integer) {
             // The Integer tag is widened to a long so it matches the stored keys.
-            setChecked(((Integer)tag).intValue(), z);
+            setChecked(((Integer)tag).intValue(), isChecked);
         }
     }
     
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // In this case the click is never passed to clickListener, whether or not the item
         // toggles.
-        if (this.choiceMode == 1 && this.adapter.isItemCheckable(i)) {
-            onItemLongClick(adapterView, view, i, j);
+        if (this.choiceMode == 1 && this.adapter.isItemCheckable(position)) {
+            onItemLongClick(adapterView, view, position, id);
             return;
         }
         AdapterView.OnItemClickListener onItemClickListener = this.clickListener;
         if (onItemClickListener != null) {
-            onItemClickListener.onItemClick(adapterView, view, i, j);
+            onItemClickListener.onItemClick(adapterView, view, position, id);
         }
     }
     
     @Override
-    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Returning false leaves the long click unhandled by this listener.
         if (!this.multiChoiceEnabled) {
             return false;
         }
-        SelectionManager listAdapter = this.adapter;
-        if (!listAdapter.isItemCheckable(i)) {
+        if (!this.adapter.isItemCheckable(position)) {
             return false;
         }
         // Header rows are only subtracted for this ListView type. Other adapter views use the raw
@@ -118,12 +117,12 @@ public final class GridConfig implements AdapterView.OnItemLongClickListener, Ad
         }
         int headerViewsCount = adapterView != null ? ((ListView) adapterView).getHeaderViewsCount() : 0;
         // Selection is keyed by item position without the list's header rows
-        long position = i;
+        long itemId = position;
         if (headerViewsCount > 0) {
-            position = i - ((ListView) adapterView).getHeaderViewsCount();
+            itemId = position - ((ListView) adapterView).getHeaderViewsCount();
         }
-        boolean isChecked = listAdapter.isChecked(position);
-        listAdapter.setItemChecked(position, !isChecked);
+        boolean isChecked = this.adapter.isChecked(itemId);
+        this.adapter.setItemChecked(itemId, !isChecked);
         return true;
     }
     

@@ -26,7 +26,7 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
     
     public GridConfig selection;
 
-    public abstract View getViewImpl(int i, View view, ViewGroup viewGroup);
+    public abstract View getViewImpl(int position, View view, ViewGroup viewGroup);
 
     public SelectionManager(Bundle bundle) {
         this.selection = new GridConfig(this);
@@ -116,15 +116,15 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        View newItemView = getViewImpl(i, view, viewGroup);
+    public final View getView(int position, View view, ViewGroup viewGroup) {
+        View newItemView = getViewImpl(position, view, viewGroup);
         // A null view is returned without binding any selection state.
         if (newItemView == null) {
             return newItemView;
         }
         GridConfig gridConfig = this.selection;
         if (newItemView instanceof Checkable) {
-            boolean isChecked = gridConfig.adapter.isChecked(i);
+            boolean isChecked = gridConfig.adapter.isChecked(position);
             // GridConfig.onCheckedChanged returns early while this flag is set, so rebinding a
             // recycled view is not taken as a user toggle.
             gridConfig.ignoreChange = true;
@@ -139,10 +139,10 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
         }
         if (gridConfig.hasCheckbox && (newItemView instanceof ViewGroup)) {
             HwCheckBox hwCheckBox = ((ViewGroup) newItemView).findViewById(R.id.box_local_cb);
-            boolean isChecked = gridConfig.adapter.isChecked(i);
+            boolean isChecked = gridConfig.adapter.isChecked(position);
             // The tag carries the position so onCheckedChanged can map this box back to its item
             // id.
-            hwCheckBox.setTag(i);
+            hwCheckBox.setTag(position);
             hwCheckBox.setChecked(isChecked);
             if (gridConfig.multiChoiceEnabled) {
                 hwCheckBox.setVisibility(View.VISIBLE);
@@ -154,15 +154,15 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
     }
 
     @Override
-    public final boolean isChecked(long j) {
-        return this.selection.isIdChecked(j);
+    public final boolean isChecked(long id) {
+        return this.selection.isIdChecked(id);
     }
 
     @Override
-    public abstract boolean isItemCheckable(int i);
+    public abstract boolean isItemCheckable(int position);
 
     @Override
-    public final void setItemChecked(long j, boolean z) {
-        this.selection.setChecked(j, z);
+    public final void setItemChecked(long id, boolean checked) {
+        this.selection.setChecked(id, checked);
     }
 }

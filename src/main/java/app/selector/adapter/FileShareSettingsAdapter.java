@@ -33,26 +33,26 @@ public final class FileShareSettingsAdapter extends ArrayAdapter<FileItem> imple
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public final int getCardGroupId(int i) {
+    public final int getCardGroupId(int position) {
         return 1;
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public final int getDividerPaddingStart(int i) {
+    public final int getDividerPaddingStart(int position) {
         return 240;
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public final int getDividerPaddingEnd(int i) {
+    public final int getDividerPaddingEnd(int position) {
         return 80;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        // Rows render only while items is non-null and i is within its size. Otherwise the
+    public final View getView(int position, View view, ViewGroup viewGroup) {
+        // Rows render only while items is non-null and position is within its size. Otherwise the
         // recycled view is returned as is, and that is null when nothing was recycled.
-        if (!(i < 0 || this.items == null || i >= this.items.size())) {
-            FileItem shareItem = getItem(i);
+        if (!(position < 0 || this.items == null || position >= this.items.size())) {
+            FileItem shareItem = getItem(position);
             // A recycled view is reused without checking that it came from itemLayoutId.
             View row = view == null ? LayoutInflater.from(getContext()).inflate(this.itemLayoutId, viewGroup, false) : view;
             AppCompatImageView iconView = row.findViewById(R.id.fileshare_image_icon);

@@ -44,32 +44,32 @@ public final class SelectAlbumAdapter extends SelectBaseAdapter implements HnCar
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public final int getCardGroupId(int i) {
+    public final int getCardGroupId(int position) {
         return 1;
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public final int getDividerPaddingStart(int i) {
+    public final int getDividerPaddingStart(int position) {
         return 320;
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public final int getDividerPaddingEnd(int i) {
+    public final int getDividerPaddingEnd(int position) {
         return 80;
     }
 
     @Override
-    public final View getViewImpl(int i, View view, ViewGroup viewGroup) {
+    public final View getViewImpl(int position, View view, ViewGroup viewGroup) {
         // Unlike the other adapters, this one does not null-check items, so a null list throws
         // here.
-        if (i < 0 || i >= super.items.size()) {
+        if (position < 0 || position >= this.items.size()) {
             Logger.logWarning("SelectAlbumListViewAdapter", "getViewImpl: Position crossed.");
             return null;
         }
         // A fresh holder is replaced by the tag of a recycled view. If that tag is not an
         // AlbumViewHolder, its fields stay null and the setText calls below throw.
         AlbumViewHolder albumViewHolder = new AlbumViewHolder();
-        FileItem fileItem = super.items.get(i);
+        FileItem fileItem = this.items.get(position);
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.box_local_album_item, viewGroup, false);
             albumViewHolder.name = view.findViewById(R.id.box_local_item_name);
@@ -84,7 +84,7 @@ public final class SelectAlbumAdapter extends SelectBaseAdapter implements HnCar
         }
         // The position tag lets a late thumbnail result tell whether this icon has since been
         // recycled for another row.
-        albumViewHolder.icon.setTag(i);
+        albumViewHolder.icon.setTag(position);
         albumViewHolder.name.setText(fileItem.displayName());
         albumViewHolder.count.setText(String.format(Locale.getDefault(Locale.Category.DISPLAY), getContext().getResources().getString(R.string.images_counts), fileItem.itemCount));
         ThumbnailLoader loader = this.imageLoader;
@@ -109,7 +109,7 @@ public final class SelectAlbumAdapter extends SelectBaseAdapter implements HnCar
                 }
                 // While the loader is paused, the placeholder stays up and no load is queued.
                 if (!loader.paused) {
-                    loader.loadThumbnail(fileItem, i, target, type);
+                    loader.loadThumbnail(fileItem, position, target, type);
                 }
             }
             return view;

@@ -47,14 +47,14 @@ public abstract class SelectBaseAdapter extends SelectionManager {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return getItemAt(i);
+    public final Object getItem(int position) {
+        return getItemAt(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Ids are positions, so they change whenever the list is replaced.
-        return (long) i;
+        return position;
     }
 
     public final ArrayList getSelectedItems() {
@@ -71,22 +71,22 @@ public abstract class SelectBaseAdapter extends SelectionManager {
         return arrayList;
     }
 
-    public final FileItem getItemAt(int i) {
-        if (this.items == null || i < 0 || i >= this.items.size()) {
+    public final FileItem getItemAt(int position) {
+        if (this.items == null || position < 0 || position >= this.items.size()) {
             return null;
         }
-        return this.items.get(i);
+        return this.items.get(position);
     }
 
     @Override
-    public boolean isItemCheckable(int i) {
+    public boolean isItemCheckable(int position) {
         if (this.items == null) {
             return false;
         }
-        if (i >= this.items.size() || i < 0) {
+        if (position >= this.items.size() || position < 0) {
             return false;
         }
-        return this.items.get(i).checkable;
+        return this.items.get(position).checkable;
     }
 
     public int getColumnCount() {
@@ -98,8 +98,8 @@ public abstract class SelectBaseAdapter extends SelectionManager {
         notifyDataSetChanged();
     }
 
-    public void setColumnCount(int i) {
-        this.columnCount = i;
+    public void setColumnCount(int count) {
+        this.columnCount = count;
     }
 
     public final void stopLoading() {

@@ -36,12 +36,12 @@ public final class SelectLocalFileGridAdapter extends SelectBaseAdapter {
     }
 
     @Override
-    public final void setColumnCount(int i) {
-        this.gridColumnCount = i;
+    public final void setColumnCount(int count) {
+        this.gridColumnCount = count;
     }
 
     @Override
-    public final View getViewImpl(int i, View view, ViewGroup viewGroup) {
+    public final View getViewImpl(int position, View view, ViewGroup viewGroup) {
         GridViewHolder gridViewHolder = new GridViewHolder();
         // When there is no item, no valid position or no thumbnail view, a blank placeholder View
         // is returned instead of null.
@@ -49,7 +49,7 @@ public final class SelectLocalFileGridAdapter extends SelectBaseAdapter {
         if (this.items == null) {
             return blankView;
         }
-        if (i >= 0 && i < this.items.size()) {
+        if (position >= 0 && position < this.items.size()) {
             if (view == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.box_local_file_grid_item, viewGroup, false);
                 View findViewById = view.findViewById(R.id.box_local_image);
@@ -70,8 +70,8 @@ public final class SelectLocalFileGridAdapter extends SelectBaseAdapter {
             }
             // The position tag lets a late thumbnail result tell whether this view has since been
             // recycled.
-            gridViewHolder.thumbnail.setTag(i);
-            FileItem itemAt = this.items.get(i);
+            gridViewHolder.thumbnail.setTag(position);
+            FileItem itemAt = this.items.get(position);
             if (itemAt == null) {
                 return blankView;
             }
@@ -93,7 +93,7 @@ public final class SelectLocalFileGridAdapter extends SelectBaseAdapter {
                     }
                     // While the loader is paused, the placeholder stays up and no load is queued.
                     if (!loader.paused) {
-                        loader.loadThumbnail(itemAt, i, target, type);
+                        loader.loadThumbnail(itemAt, position, target, type);
                     }
                 }
                 return view;

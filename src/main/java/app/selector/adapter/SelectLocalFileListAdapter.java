@@ -73,40 +73,40 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public final int getCardGroupId(int i) {
+    public final int getCardGroupId(int position) {
         return 1;
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public final int getDividerPaddingStart(int i) {
+    public final int getDividerPaddingStart(int position) {
         return 240;
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public final int getDividerPaddingEnd(int i) {
+    public final int getDividerPaddingEnd(int position) {
         return 80;
     }
 
     @Override
-    public final boolean isItemCheckable(int i) {
+    public final boolean isItemCheckable(int position) {
         boolean z = false;
         if (this.items == null || this.items.size() <= 0) {
             return false;
         }
-        if (i < 0 || i >= this.items.size()) {
+        if (position < 0 || position >= this.items.size()) {
             Logger.logWarning("SelectLocalFileListViewAdapter", "isItemCheckable: Get position fail.");
             return false;
         }
-        if (this.items.get(i).checkable) {
+        if (this.items.get(position).checkable) {
             z = true;
         }
         return z;
     }
 
     @Override
-    public final View getViewImpl(int i, View view, ViewGroup viewGroup) {
+    public final View getViewImpl(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
-            return createView(viewGroup, i);
+            return createView(viewGroup, position);
         }
         // The empty-list check runs only for recycled views. For a null view, createView does its
         // own checks.
@@ -115,19 +115,19 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
             Logger.logWarning("SelectLocalFileListViewAdapter", "getViewImpl: Get position fail.");
             return emptyView;
         }
-        if (i < 0 || i >= this.items.size()) {
+        if (position < 0 || position >= this.items.size()) {
             // An out-of-range position is clamped to the last row instead of failing. For example,
-            // i = 7 with 5 items binds row 4.
-            i = this.items.size() - 1;
+            // position = 7 with 5 items binds row 4.
+            position = this.items.size() - 1;
             Logger.logWarning("SelectLocalFileListViewAdapter", "getViewImpl: Position out of range.");
         }
-        FileItem fileItem = this.items.get(i);
+        FileItem fileItem = this.items.get(position);
         if (fileItem.checkable) {
             Object tag = view.getTag(R.layout.box_local_file_list_item);
             if (tag instanceof FileViewHolder) {
-                bindFileView(view, (FileViewHolder) tag, fileItem, i);
+                bindFileView(view, (FileViewHolder) tag, fileItem, position);
             } else {
-                view = createView(viewGroup, i);
+                view = createView(viewGroup, position);
             }
         } else {
             Object tag = view.getTag(R.layout.box_local_folder_list_item);
@@ -137,26 +137,26 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
                 // The loading text shows until bindFolderCount fills in the folder's count for
                 // this position.
                 folderViewHolder.detail.setText(loadingText);
-                this.iconCache.displaySubFileInfo(i, folderViewHolder.detail, fileItem.path);
+                this.iconCache.displaySubFileInfo(position, folderViewHolder.detail, fileItem.path);
                 // The position tag lets a late count result tell whether this row has since been
                 // recycled.
-                folderViewHolder.detail.setTag(i);
+                folderViewHolder.detail.setTag(position);
                 folderViewHolder.icon.setImageDrawable(getContext().getDrawable(fileItem.iconRes()));
                 view.setTag(R.layout.box_local_folder_list_item, folderViewHolder);
             } else {
-                view = createView(viewGroup, i);
+                view = createView(viewGroup, position);
             }
         }
         return view;
     }
 
-    public final void bindFileView(View view, FileViewHolder fileViewHolder, FileItem fileItem, int i) {
+    public final void bindFileView(View view, FileViewHolder fileViewHolder, FileItem fileItem, int position) {
         fileViewHolder.name.setText(fileItem.displayName());
         // When there is a File, its length is formatted, for example 1536 bytes as about 1.5 kB.
         // Otherwise the precomputed sizeLabel is shown.
         fileViewHolder.length.setText(fileItem.file != null ? Formatter.formatFileSize(ActivityTracker.getInstance().application, fileItem.file.length()) : fileItem.sizeLabel);
         fileViewHolder.time.setText(fileItem.timeText());
-        fileViewHolder.image.setTag(i);
+        fileViewHolder.image.setTag(position);
         fileViewHolder.image.setImageDrawable(getContext().getDrawable(fileItem.iconRes()));
         view.setTag(R.layout.box_local_file_list_item, fileViewHolder);
     }
@@ -165,16 +165,16 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
      * Inflates and binds a new row for position i. It returns a blank View when the list is empty
      * or i is out of range.
      */
-    public final View createView(ViewGroup viewGroup, int i) {
+    public final View createView(ViewGroup viewGroup, int position) {
         View view = new View(getContext());
         if (this.items == null || this.items.size() <= 0) {
             return view;
         }
-        if (i < 0 || i >= this.items.size()) {
+        if (position < 0 || position >= this.items.size()) {
             Logger.logWarning("SelectLocalFileListViewAdapter", "getViewImpl: Positions out of range.");
             return view;
         }
-        FileItem fileItem = this.items.get(i);
+        FileItem fileItem = this.items.get(position);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // The loading text is read from resources once and then reused for every folder row.
         if (this.loadingText == null) {
@@ -187,7 +187,7 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
             fileViewHolder.name = fileView.findViewById(R.id.file_name);
             fileViewHolder.length = fileView.findViewById(R.id.file_length);
             fileViewHolder.time = fileView.findViewById(R.id.file_time);
-            bindFileView(fileView, fileViewHolder, fileItem, i);
+            bindFileView(fileView, fileViewHolder, fileItem, position);
             return fileView;
         }
         View folderView = inflater.inflate(R.layout.box_local_folder_list_item, viewGroup, false);
@@ -197,9 +197,9 @@ public final class SelectLocalFileListAdapter extends SelectBaseAdapter implemen
         folderViewHolder.detail = folderView.findViewById(R.id.folder_detail);
         folderViewHolder.detail.setText(loadingText);
         folderViewHolder.name.setText(fileItem.displayName());
-        this.iconCache.displaySubFileInfo(i, folderViewHolder.detail, fileItem.path);
+        this.iconCache.displaySubFileInfo(position, folderViewHolder.detail, fileItem.path);
         folderViewHolder.icon.setImageDrawable(getContext().getDrawable(fileItem.iconRes()));
-        folderViewHolder.detail.setTag(i);
+        folderViewHolder.detail.setTag(position);
         folderView.setTag(R.layout.box_local_folder_list_item, folderViewHolder);
         return folderView;
     }

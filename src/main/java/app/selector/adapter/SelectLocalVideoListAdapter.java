@@ -57,30 +57,30 @@ public final class SelectLocalVideoListAdapter extends SelectBaseAdapter impleme
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public final int getCardGroupId(int i) {
+    public final int getCardGroupId(int position) {
         return 1;
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public final int getDividerPaddingStart(int i) {
+    public final int getDividerPaddingStart(int position) {
         return 240;
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public final int getDividerPaddingEnd(int i) {
+    public final int getDividerPaddingEnd(int position) {
         return 80;
     }
 
     @Override
-    public final View getViewImpl(int i, View view, ViewGroup viewGroup) {
+    public final View getViewImpl(int position, View view, ViewGroup viewGroup) {
         if (this.items == null || this.items.size() <= 0) {
             return null;
         }
-        if (i < 0 || i >= this.items.size()) {
+        if (position < 0 || position >= this.items.size()) {
             Logger.logWarning("SelectLocalVideoListViewAdapter", "getViewImpl: Position crossed.");
             return null;
         }
-        FileItem fileItem = this.items.get(i);
+        FileItem fileItem = this.items.get(position);
         // A recycled view whose tag is not a VideoViewHolder leaves the fields null, so the
         // setText calls below throw.
         VideoViewHolder videoViewHolder = new VideoViewHolder();
@@ -102,13 +102,13 @@ public final class SelectLocalVideoListAdapter extends SelectBaseAdapter impleme
         videoViewHolder.time.setText(fileItem.timeText());
         // The position tag lets an async image result tell whether this row has since been
         // recycled.
-        videoViewHolder.image.setTag(i);
+        videoViewHolder.image.setTag(position);
         // A new FileItem is built for every bind, so the iconResId stored on it below does not
         // carry over to the next bind.
         FileItem mediaItem = new FileItem(fileItem);
         mediaItem.fileType = this.mediaType;
         mediaItem.cacheEnabled = true;
-        mediaItem.position = i;
+        mediaItem.position = position;
         // While icons are paused, a recycled row keeps whatever image it showed before.
         if (!this.iconsPaused) {
             if (videoViewHolder.image != null && fileItem.path != null && iconProvider != null) {

@@ -18,8 +18,8 @@ public class HwToolbar extends Toolbar {
         super(context, attributeSet);
     }
 
-    public HwToolbar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public HwToolbar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public void setViewBlurEnable(boolean isBlurring) {

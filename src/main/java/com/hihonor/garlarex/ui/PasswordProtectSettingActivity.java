@@ -128,10 +128,10 @@ public class PasswordProtectSettingActivity extends FitImmersiveActivity {
         }
 
         @Override
-        public final void setUserVisibleHint(boolean z) {
-            super.setUserVisibleHint(z);
+        public final void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
             // If this runs before onCreateView, listView and blurPattern may still be null.
-            if (!isHidden() && z) {
+            if (!isHidden() && isVisibleToUser) {
                 HnPatternHelper.bindListView(this.listView, this.blurPattern);
             }
         }

@@ -1175,10 +1175,6 @@ public class HnSearchViewCeilingAnimation {
             this.list = list;
         }
 
-        public static View getList(AnimationParams params) {
-            return params.list;
-        }
-
         public View getSearchView() {
             return this.searchView;
         }
