@@ -318,9 +318,9 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
                 }
             }
             hasSelectableItems = found;
-            loadLayout.setVisibility(8);
-            columnLayout.setVisibility(0);
-            listView.setVisibility(0);
+            loadLayout.setVisibility(View.GONE);
+            columnLayout.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.VISIBLE);
             if (hasSelectableItems) {
                 setSelectAllVisible(true);
             } else {
@@ -333,11 +333,11 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
             // type.
             setHasOptionsMenu(false);
             getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.magic_color_bg_cardview));
-            listView.setVisibility(8);
-            columnLayout.setVisibility(8);
-            loadLayout.setVisibility(0);
-            progressBar.setVisibility(8);
-            messageView.setVisibility(0);
+            listView.setVisibility(View.GONE);
+            columnLayout.setVisibility(View.GONE);
+            loadLayout.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+            messageView.setVisibility(View.VISIBLE);
             Drawable drawable = null;
             if (fileType == 0 || fileType == 100) {
                 drawable = this.getContext().getDrawable(R.drawable.ic_pm_empty_music);
@@ -456,11 +456,11 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         }
         // 8 is View.GONE and 0 is View.VISIBLE. The loading state hides the list and shows the
         // progress and message.
-        listView.setVisibility(8);
-        columnLayout.setVisibility(8);
-        loadLayout.setVisibility(0);
-        progressBar.setVisibility(0);
-        messageView.setVisibility(0);
+        listView.setVisibility(View.GONE);
+        columnLayout.setVisibility(View.GONE);
+        loadLayout.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
+        messageView.setVisibility(View.VISIBLE);
         messageView.setCompoundDrawables(null, null, null, null);
         messageView.setText(getResources().getString(R.string.msg_loading));
         // This needs the menu items to exist already, because updateMenuState uses them without

@@ -1,6 +1,7 @@
 package com.hihonor.garlarex.ui;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -63,7 +64,7 @@ public class PasswordProtectSettingActivity extends FitImmersiveActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -86,8 +87,7 @@ public class PasswordProtectSettingActivity extends FitImmersiveActivity {
         @Override
         public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
-            // 16908298 is android.R.id.list, the list created by PreferenceFragment.
-            this.listView = onCreateView.findViewById(16908298);
+            this.listView = onCreateView.findViewById(android.R.id.list);
             // viewGroup is assumed to be non-null here. The blur pattern is found only when it is
             // the container's direct parent.
             ViewParent parent = viewGroup.getParent();
@@ -110,8 +110,8 @@ public class PasswordProtectSettingActivity extends FitImmersiveActivity {
         @Override
         public final boolean onPreferenceClick(Preference preference) {
             if ("pwd_protect_setting_func_pwd_protect".equals(preference.getKey())) {
-                // -1 is Activity.RESULT_OK, which tells the caller that the option was chosen.
-                getActivity().setResult(-1);
+                // RESULT_OK tells the caller that the option was chosen.
+                getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
                 return true;
             }

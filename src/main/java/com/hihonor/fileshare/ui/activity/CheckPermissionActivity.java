@@ -2,6 +2,7 @@ package com.hihonor.fileshare.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -30,8 +31,8 @@ public class CheckPermissionActivity extends Activity {
 
     public final void onCreate(Bundle outState) {
         super.onCreate(outState);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before content is set.
-        requestWindowFeature(1);
+        // The feature must be requested before content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         Drawable background = getResources().getDrawable(android.R.color.transparent);
         Window activityWindow = getWindow();
         // With no window the theme and background are skipped and MainActivity is not started.
@@ -65,9 +66,8 @@ public class CheckPermissionActivity extends Activity {
             Logger.logError("CheckPermissionActivity", "onRequestPermissionsResult: permissions is null!");
         } else {
             int i = 0;
-            // Stops at the first result equal to 0 (PERMISSION_GRANTED); one granted permission is
-            // enough to continue.
-            while (i < permissionList.length && grantResults[i] != 0) {
+            // Stops at the first granted result; one granted permission is enough to continue.
+            while (i < permissionList.length && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 i++;
             }
             if (i < permissionList.length) {

@@ -183,9 +183,9 @@ public class FileTransferActivity extends FileTransferBaseActivity implements Ac
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home; the fragment may handle it first, and if it doesn't the
+        // The fragment may handle the up button first, and if it doesn't the
         // activity closes.
-        if (16908332 == item.getItemId() && this.currentFragment != null) {
+        if (android.R.id.home == item.getItemId() && this.currentFragment != null) {
             if (!this.currentFragment.keyBackPressed()) {
                 finish();
                 return super.onOptionsItemSelected(item);

@@ -67,8 +67,8 @@ public class FileTransferBaseActivity extends FitImmersiveActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home; Up simply finishes this screen.
-        if (item.getItemId() != 16908332) {
+        // Up simply finishes this screen.
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();

@@ -341,7 +341,7 @@ public class HnSearchViewCeilingAnimation {
 
     public void onCancelAnimationEnd() {
         // 4 is View.INVISIBLE, so the back button keeps its space in layout.
-        this.backButton.setVisibility(4);
+        this.backButton.setVisibility(View.INVISIBLE);
         this.searchView.clearFocus();
         ViewGroup.LayoutParams layoutParams = this.searchView.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
@@ -375,7 +375,7 @@ public class HnSearchViewCeilingAnimation {
 
     public void onOpenAnimationStart() {
         // 0 is View.VISIBLE. Focus is requested only for android.widget.SearchView.
-        this.backButton.setVisibility(0);
+        this.backButton.setVisibility(View.VISIBLE);
         if (this.searchView instanceof SearchView && !this.searchView.hasFocus()) {
             this.searchView.requestFocus();
         }
@@ -730,7 +730,7 @@ public class HnSearchViewCeilingAnimation {
     private void placeBackButton(int leftPadding) {
         setBackViewPosition(this.searchView.getY(), (float) leftPadding);
         this.backButton.setAlpha(0.0f);
-        this.backButton.setVisibility(0);
+        this.backButton.setVisibility(View.VISIBLE);
     }
 
     /**
