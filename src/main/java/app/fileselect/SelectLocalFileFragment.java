@@ -302,7 +302,7 @@ public final class SelectLocalFileFragment extends SelectFileBaseFragment implem
         List<FileItem> result = (List<FileItem>) data;
         if (result != null && !result.isEmpty()) {
             if (columnLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-                ((RelativeLayout.LayoutParams) columnLayout.getLayoutParams()).topMargin = (int) TypedValue.applyDimension(1, 12.0f, getActivity().getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) columnLayout.getLayoutParams()).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0f, getActivity().getResources().getDisplayMetrics());
             }
             adapter.clearItems();
             adapter.setItems(result);

@@ -20,9 +20,9 @@ public class AutoSizeGroupTextView extends LinearLayout {
 
     public AutoSizeGroupTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        // Uses the raw pixel unit (0) for 9, then multiplies by 9 and rounds half up; the result
-        // is truncated to a whole number before it is stored as a float.
-        this.minTextSize = Float.valueOf(TypedValue.applyDimension(0, 9.0f, context.getResources().getDisplayMetrics()) * 9.0f + 0.5f).intValue();
+        // Uses the raw pixel unit for 9, then multiplies by 9 and rounds half up; the result is
+        // truncated to a whole number before it is stored as a float.
+        this.minTextSize = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 9.0f, context.getResources().getDisplayMetrics()) * 9.0f + 0.5f);
         this.paddingMedium = getResources().getDimensionPixelSize(getResources().getIdentifier("padding_m", "dimen", "androidhnext"));
     }
 

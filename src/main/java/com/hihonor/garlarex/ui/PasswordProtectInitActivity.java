@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.hihonor.privatespace.R;
 import com.hihonor.privatespace.common.activity.FitImmersiveActivity;
@@ -22,12 +23,11 @@ public class PasswordProtectInitActivity extends FitImmersiveActivity {
         ActivityThemeHelper.applyTheme(this);
         Window window = getWindow();
         if (window != null) {
-            // 8192 is FLAG_SECURE, which blocks screenshots and shows no content in the recents
-            // preview.
-            window.setFlags(8192, 8192);
+            // FLAG_SECURE blocks screenshots and shows no content in the recents preview.
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
-        // 16908290 is android.R.id.content, so the fragment replaces the whole content area.
-        getFragmentManager().beginTransaction().replace(16908290, new PasswordProtectInitFragment()).commit();
+        // The fragment replaces the whole content area.
+        getFragmentManager().beginTransaction().replace(android.R.id.content, new PasswordProtectInitFragment()).commit();
         if (getWindow() != null) {
             View rootView = getWindow().getDecorView().getRootView();
             rootView.setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview));

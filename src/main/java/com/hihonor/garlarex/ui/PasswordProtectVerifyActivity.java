@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.hihonor.privatespace.R;
 import com.hihonor.privatespace.common.activity.FitImmersiveActivity;
@@ -25,11 +26,10 @@ public class PasswordProtectVerifyActivity extends FitImmersiveActivity {
         ActivityThemeHelper.applyTheme(this);
         Window window = getWindow();
         if (window != null) {
-            // 8192 is FLAG_SECURE, which keeps the verification screen out of screenshots and
-            // recents.
-            window.setFlags(8192, 8192);
+            // FLAG_SECURE keeps the verification screen out of screenshots and recents.
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
-        getFragmentManager().beginTransaction().replace(16908290, new PasswordProtectVerifyFragment()).commit();
+        getFragmentManager().beginTransaction().replace(android.R.id.content, new PasswordProtectVerifyFragment()).commit();
         if (getWindow() != null) {
             View rootView = getWindow().getDecorView().getRootView();
             getWindow().setBackgroundDrawableResource(R.color.magic_color_bg_cardview);
