@@ -12,7 +12,6 @@ import android.widget.Checkable;
 import androidx.appcompat.widget.ScreenHelper;
 
 import app.privatespace.ActivityTracker;
-import app.selector.adapter.SelectBaseAdapter;
 
 import com.hihonor.hidisk.strongbox.widget.IMultiChoiceAdapter;
 import com.hihonor.privatespace.R;
@@ -31,20 +30,20 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
     public SelectionManager(Bundle bundle) {
         this.selection = new GridConfig(this);
         if (bundle != null) {
-            long[] longArray;
+            long[] savedIds;
             // If the saved array cannot be read, construction stops here and the selection stays
             // empty.
             try {
-                longArray = bundle.getLongArray("mca__selection");
+                savedIds = bundle.getLongArray("mca__selection");
             } catch (ArrayIndexOutOfBoundsException e) {
                 return;
             }
             // Restored ids replace the current set. A bundle without "mca__selection" also leaves
             // it empty.
             this.selection.checkedIds.clear();
-            if (longArray != null) {
-                for (long j : longArray) {
-                    this.selection.checkedIds.add(j);
+            if (savedIds != null) {
+                for (long id : savedIds) {
+                    this.selection.checkedIds.add(id);
                 }
             }
         }
@@ -66,18 +65,14 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
         absListView.setOnItemLongClickListener(gridConfig);
         absListView.setOnScrollListener(gridConfig);
         absListView.setAdapter(gridConfig.adapter);
-        View view = gridConfig.listView;
-        Context context = null;
-        if (view != null) {
-            context = view.getContext();
-        }
+        Context context = getContext();
         if (context != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, R.styleable.MultiChoiceAdapter, R.attr.multiChoiceAdapterAttrStyle, R.style.MultiChoiceAdapter_DefaultSelectedItemStyle);
+            TypedArray attributes = context.obtainStyledAttributes(null, R.styleable.MultiChoiceAdapter, R.attr.multiChoiceAdapterAttrStyle, R.style.MultiChoiceAdapter_DefaultSelectedItemStyle);
             // Only take the styled choice mode when none was set explicitly
             if (gridConfig.choiceMode == -1) {
-                gridConfig.choiceMode = obtainStyledAttributes.getInt(0, 1);
+                gridConfig.choiceMode = attributes.getInt(0, 1);
             }
-            obtainStyledAttributes.recycle();
+            attributes.recycle();
         }
         // When multi-choice is already on, the callback gets the current count at once.
         if (gridConfig.multiChoiceEnabled) {
@@ -89,7 +84,7 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
         GridConfig gridConfig = this.selection;
         // Ids are item positions. With 5 items, checking all leaves ids 0 to 4 in the set, plus
         // any other ids already there.
-        int count = ((SelectBaseAdapter) gridConfig.adapter).getCount();
+        int count = gridConfig.adapter.getCount();
         for (int i = 0; i < count; i++) {
             if (!gridConfig.isIdChecked(i)) {
                 gridConfig.checkedIds.add((long) i);
@@ -102,7 +97,7 @@ public abstract class SelectionManager extends BaseAdapter implements IMultiChoi
 
     public final void uncheckAll() {
         GridConfig gridConfig = this.selection;
-        int count = ((SelectBaseAdapter) gridConfig.adapter).getCount();
+        int count = gridConfig.adapter.getCount();
         for (int i = 0; i < count; i++) {
             if (gridConfig.isIdChecked(i)) {
                 // The cast boxes to Long, matching the stored keys. An int would box to Integer

@@ -1,6 +1,5 @@
 package imageloader.view;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
@@ -49,8 +48,7 @@ public final class ThumbnailHandler extends Handler {
             } else if (message.getData() != null && "IMAGE_BUCKET".equals(message.getData().getString("IMAGE_BUCKET"))) {
                 // This is the same class lock that init() holds while assigning resources.
                 synchronized (ThumbnailLoader.class) {
-                    Resources resources = this.loader.resources;
-                    RoundedBitmapDrawable drawable = new GravityRoundedBitmapDrawable(resources, bitmap);
+                    RoundedBitmapDrawable drawable = new GravityRoundedBitmapDrawable(this.loader.resources, bitmap);
                     drawable.setCornerRadius(32.0F);
                     imageAware.setImageDrawable(drawable);
                 }
